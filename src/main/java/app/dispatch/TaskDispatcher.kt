@@ -166,7 +166,7 @@ class TaskDispatcher(
             val verticalResize = 1015
             styles.put("resizeDown", verticalResize)
             val diagonalUpRight = 1016
-            styles.put("resizeUpLeft", diagonalUpRight)
+            styles.put("resizeDownLeft", diagonalUpRight)
             val diagonalUpLeft = 1017
             styles.put("resizeDownRight", diagonalUpLeft)
             styles.put("resizeLeft", horizontalResize)

@@ -1,0 +1,4 @@
+// Marker type of the handlers in this package.
+package app.handler
+
+interface BaseHandler

@@ -1,0 +1,8 @@
+// Stand-in for the analytics connector library: records the events it is given.
+package analytics
+
+import app.dispatch.EventLogger
+
+interface AnalyticsConnector
+
+class AnalyticsConnectorImpl : EventLogger(), AnalyticsConnector

@@ -1,0 +1,9 @@
+// Stand-in for Material's bottom sheet behavior: the list of its callbacks.
+package com.google.android.material.bottomsheet
+
+import android.view.View
+
+class BottomSheetBehavior<V : View> {
+    @JvmField
+    val W = ArrayList<Any?>()
+}

@@ -1,0 +1,6 @@
+// Stand-in for the injection library's provider.
+package inject
+
+interface Provider {
+    fun get(): Any
+}

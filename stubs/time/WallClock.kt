@@ -1,0 +1,4 @@
+// Stand-in for the transport library's wall clock.
+package time
+
+class WallClock

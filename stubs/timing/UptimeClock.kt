@@ -1,0 +1,4 @@
+// Stand-in for the transport library's uptime clock.
+package timing
+
+class UptimeClock
