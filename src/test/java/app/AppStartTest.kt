@@ -1,3 +1,4 @@
+// The start: the app comes up from its manifest and shows the VPN core's status (job M4).
 package app
 
 import android.app.NotificationManager
@@ -18,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import service.StatusNotification
 
-/** The start: the app comes up from its manifest and shows the VPN core's status (job M4). */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val app = RuntimeEnvironment.getApplication()

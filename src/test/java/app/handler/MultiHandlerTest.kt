@@ -51,7 +51,7 @@ import kotlin.coroutines.suspendCoroutine
 class MultiHandlerTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    /** Robolectric's codec records plain input only: secure input goes the same way, parameters are kept. */
+    // Robolectric's codec records plain input only: secure input goes the same way, parameters are kept.
     @Implements(MediaCodec::class)
     class RecordingCodec : ShadowMediaCodec() {
         @Implementation
