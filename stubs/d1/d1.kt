@@ -3,7 +3,6 @@ package d1
 
 import u0.D_2
 import java.nio.ByteBuffer
-import java.nio.charset.Charset
 
 fun interface g_2 {
     fun a(majorVersion: Int, id: String): Boolean
