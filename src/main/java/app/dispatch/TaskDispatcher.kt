@@ -16,13 +16,16 @@ import bridge.PlatformHolder
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.zxing.ChecksumException
+import com.google.zxing.common.reedsolomon.GenericGF
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder
+import com.google.zxing.common.reedsolomon.ReedSolomonException
 import compat.InsetsCompat
 import compat.InsetsListener
 import crash.EventReceiver
 import cues.Cue
 import cursor.CursorStyleMap
 import cursor.CursorTarget
-import decoding.ChecksumException
 import embedding.HostView
 import flow.Flow
 import flow.FlowCollector
@@ -39,8 +42,6 @@ import model.LoaderRegistry
 import model.TaskHolder
 import pool.PooledItem
 import provide.ContextHolder
-import reedsolomon.GaloisField
-import reedsolomon.ReedSolomonException
 import reports.ReportManager
 import settings.AppSettings
 import sheet.InsetsCallback
@@ -87,7 +88,7 @@ class TaskDispatcher(
             19 -> _delegate = ArrayDeque<PooledItem>(0)
             20 -> {
             }
-            else -> _delegate = io.sentry.android.replay.util.c_2(5, GaloisField.QR_CODE_FIELD)
+            else -> _delegate = ReedSolomonDecoder(GenericGF.QR_CODE_FIELD_256)
         }
     }
 
@@ -327,14 +328,14 @@ class TaskDispatcher(
             }
         }
         return (try {
-            (_delegate as io.sentry.android.replay.util.c_2).d(
+            (_delegate as ReedSolomonDecoder).decodeWithECCount(
                 codewordArray,
                 ecLength / dataToErrorCorrectionDivisor,
             )
         } catch (e: ReedSolomonException) {
             // Any ReedSolomonException leaves as a ChecksumException, so callers only ever see the
             // declared checked type and bs is left unchanged.
-            throw ChecksumException.create()
+            throw ChecksumException.getChecksumInstance()
         })
             .apply {
                 // Only the data part is written back; the corrected correction codewords are

@@ -10,10 +10,10 @@ import android.view.WindowInsets
 import bridge.PlatformHolder
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.behavior.SwipeDismissBehavior
+import com.google.zxing.ChecksumException
 import com.google.zxing.common.reedsolomon.GenericGF
 import com.google.zxing.common.reedsolomon.ReedSolomonEncoder
 import compat.InsetsCompat
-import decoding.ChecksumException
 import embedding.HostView
 import flow.FlowCollector
 import model.AssetLoader
