@@ -6,8 +6,6 @@ import client.CommandClient;
 
 import G0.n_2;
 
-import M2.l_2;
-
 import O.G;
 import O.K0_2;
 import O.w_2;
@@ -65,6 +63,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
+
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import m3.i;
 
@@ -167,7 +168,7 @@ public class MultiHandler implements BaseHandler,
 
     public MultiHandler(Iterator iterator) {
         this.type = 27;
-        k8.k_2.f(iterator, "iterator");
+        Intrinsics.checkNotNullParameter(iterator, "iterator");
         this.payload = iterator;
     }
 
@@ -279,7 +280,7 @@ public class MultiHandler implements BaseHandler,
                 ((u8.g_2) this.payload).resumeWith(task.f());
             }
         } else {
-            ((u8.g_2) this.payload).resumeWith(l_2.e(exception));
+            ((u8.g_2) this.payload).resumeWith(ResultKt.createFailure(exception));
         }
     }
 
@@ -310,8 +311,8 @@ public class MultiHandler implements BaseHandler,
         final StringIterator modeList,
         final String currentMode
     ) {
-        k8.k_2.f(modeList, "modeList");
-        k8.k_2.f(currentMode, "currentMode");
+        Intrinsics.checkNotNullParameter(modeList, "modeList");
+        Intrinsics.checkNotNullParameter(currentMode, "currentMode");
     }
 
     @Override public void j(
@@ -496,7 +497,7 @@ public class MultiHandler implements BaseHandler,
     }
 
     @Override public void updateClashMode(final String newMode) {
-        k8.k_2.f(newMode, "newMode");
+        Intrinsics.checkNotNullParameter(newMode, "newMode");
         for (ClientHandler handler : (ArrayList<ClientHandler>) CommandClient.getHandlers((CommandClient) this.payload)) {
             // Handlers take no action for this event.
         }
@@ -524,7 +525,7 @@ public class MultiHandler implements BaseHandler,
 
             while (groupIterator.hasNext()) {
                 OutboundGroup next = groupIterator.next();
-                k8.k_2.e(next, "next(...)");
+                Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                 mutableList.add(next);
             }
 
@@ -538,7 +539,7 @@ public class MultiHandler implements BaseHandler,
     }
 
     @Override public void writeStatus(StatusMessage message) {
-        k8.k_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Every registered handler is cast to StatusNotification, so a handler of any other class
         // throws here.
         for (ClientHandler handler : (ArrayList<ClientHandler>) CommandClient.getHandlers((CommandClient) this.payload)) {
