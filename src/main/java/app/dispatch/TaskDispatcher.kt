@@ -30,7 +30,6 @@ import embedding.HostView
 import flow.Flow
 import flow.FlowCollector
 import flowimpl.SafeCollector
-import inject.Provider
 import mediautil.Consumer
 import mediautil.ParsableBytes
 import model.AssetFetcherFactory
@@ -64,13 +63,14 @@ import java.nio.charset.StandardCharsets
 import java.util.ArrayDeque
 import java.util.Collections
 import java.util.Objects
+import javax.inject.Provider
 import kotlin.coroutines.coroutineContext
 
 class TaskDispatcher(
     @JvmField val _kind: Int,
     @JvmField var _delegate: Any?,
 ) : ResponseCallback, EventCallback, LoaderFactory, AssetFetcherFactory, EventReceiver, SuccessListener,
-    SuccessContinuation, SubtitleParser, Provider, InsetsListener, ViewCommand, Flow {
+    SuccessContinuation, SubtitleParser, Provider<Any>, InsetsListener, ViewCommand, Flow {
 
     constructor(outer: TaskDispatcher, holder: TaskHolder) : this(11, holder)
 

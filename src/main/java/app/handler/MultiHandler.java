@@ -64,6 +64,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 
+import javax.inject.Provider;
+
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -82,7 +84,7 @@ import x0.q_2;
  * another type fails with ClassCastException.
  */
 public class MultiHandler implements BaseHandler,
-        w3.b_2,
+        Provider,
         t4.c_2,
         n_2,
         L4.a_2,
@@ -286,7 +288,7 @@ public class MultiHandler implements BaseHandler,
 
     @Override public Object get() {
         return new k_2(
-            (Context) ((U7.a_2) this.payload).get(),
+            (Context) ((Provider) this.payload).get(),
             k_2.C,
             "com.google.android.datatransport.events"
         );

@@ -39,6 +39,7 @@ import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
+import javax.inject.Provider
 import kotlin.concurrent.thread
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
@@ -152,7 +153,7 @@ class MultiHandlerTest {
 
     @Test
     fun m6EventStoreSchema() {
-        val helper = MultiHandler(0, U7.a_2 { app }).get() as B3.k_2
+        val helper = MultiHandler(0, Provider { app }).get() as B3.k_2
         assertEquals("com.google.android.datatransport.events", helper.databaseName)
         val tables = helper.use {
             it.readableDatabase.rawQuery("SELECT name FROM sqlite_master WHERE type = ?", arrayOf("table"))
