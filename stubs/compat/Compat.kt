@@ -15,6 +15,12 @@ class InsetsCompat(val insets: WindowInsets) {
 
     val impl = Impl()
 
+    fun getSystemWindowInsetLeft() = insets.systemWindowInsetLeft
+
+    fun getSystemWindowInsetTop() = insets.systemWindowInsetTop
+
+    fun getSystemWindowInsetRight() = insets.systemWindowInsetRight
+
     override fun equals(other: Any?) = other is InsetsCompat && other.insets == insets
 
     override fun hashCode() = insets.hashCode()

@@ -5,13 +5,15 @@ fun interface Consumer {
     fun accept(value: Any)
 }
 
-class ParsableBytes {
+class ParsableBytes(size: Int = 0) {
     @JvmField
-    var data = ByteArray(0)
+    var data = ByteArray(size)
 
     @JvmField
     var position = 0
-    private var limit = 0
+
+    @JvmField
+    var limit = size
 
     fun reset(limit: Int, data: ByteArray) {
         this.data = data
@@ -23,11 +25,26 @@ class ParsableBytes {
         this.position = position
     }
 
+    fun setLimit(limit: Int) {
+        this.limit = limit
+    }
+
     fun bytesLeft() = limit - position
 
-    fun readInt() = (0 until 4).fold(0) { value, _ -> value shl 8 or (data[position++].toInt() and 255) }
+    fun readInt() = read(4, 8)
+
+    fun readUnsignedInt24() = read(3, 8)
+
+    fun readSynchSafeInt() = read(4, 7)
 
     fun skipBytes(count: Int) {
         position += count
     }
+
+    fun ensureCapacity(size: Int) {
+        if (size > data.size) data = data.copyOf(size)
+    }
+
+    private fun read(count: Int, bits: Int) =
+        (0 until count).fold(0) { value, _ -> value shl bits or (data[position++].toInt() and (1 shl bits) - 1) }
 }

@@ -6,9 +6,10 @@ import client.CommandClient;
 
 import G0.n_2;
 
+import compat.InsetsCompat;
+import compat.InsetsListener;
+
 import O.G;
-import O.K0_2;
-import O.w_2;
 
 import P0.o;
 
@@ -71,12 +72,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import m3.i;
 
+import mediautil.ParsableBytes;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import u0.D_2;
-
-import x0.q_2;
 
 /**
  * One object stands in for many interfaces. The constructor records in type which kind of payload
@@ -95,7 +96,7 @@ public class MultiHandler implements BaseHandler,
         L_2,
         CommandClientHandler,
         StringIterator,
-        w_2 {
+        InsetsListener {
     public final int type;
     public Object payload;
 
@@ -113,7 +114,7 @@ public class MultiHandler implements BaseHandler,
         this.type = type;
         switch (this.type) {
             case 21:
-                this.payload = new q_2(10);
+                this.payload = new ParsableBytes(10);
                 break;
             case 23:
             case 24:
@@ -487,13 +488,13 @@ public class MultiHandler implements BaseHandler,
         }
     }
 
-    @Override public K0_2 u(final View view, final K0_2 windowInsets) {
+    @Override public InsetsCompat onApplyWindowInsets(final View view, final InsetsCompat windowInsets) {
         Q4.i target = (Q4.i) this.payload;
         // The three inset values are copied before e() so it sees them all. The same insets object
         // is returned.
-        target.m = windowInsets.a();
-        target.n = windowInsets.b();
-        target.o = windowInsets.c();
+        target.m = windowInsets.getSystemWindowInsetLeft();
+        target.n = windowInsets.getSystemWindowInsetTop();
+        target.o = windowInsets.getSystemWindowInsetRight();
         target.e();
         return windowInsets;
     }
@@ -630,7 +631,7 @@ public class MultiHandler implements BaseHandler,
     ) {
         // Scans a 10-byte window that slides one byte at a time. Each full ID3 tag adds header
         // plus frames to peekedBytes.
-        q_2 scratch = (q_2) this.payload;
+        ParsableBytes scratch = (ParsableBytes) this.payload;
         D_2 metadata = null;
         int peekedBytes = 0;
 
@@ -645,7 +646,7 @@ public class MultiHandler implements BaseHandler,
                 // Once the offset wraps to 0, the 9 bytes above index 10 move to the front so the
                 // window starts again at 0.
                 if (offset == 0 && searchedBytes != 0) {
-                    byte[] data = scratch.a;
+                    byte[] data = scratch.data;
                     System.arraycopy(data, 10, data, 0, 9);
                 }
 
@@ -657,7 +658,7 @@ public class MultiHandler implements BaseHandler,
                     if (false) {
                         throw (EOFException) null;
                     }
-                    source.r(scratch.a, end - length, length);
+                    source.r(scratch.data, end - length, length);
                 } catch (EOFException e) {
                     // Running out of input is a normal end. It returns whatever tag was already
                     // decoded.
@@ -666,27 +667,27 @@ public class MultiHandler implements BaseHandler,
                     return metadata;
                 }
 
-                scratch.M(offset);
-                scratch.L(end);
-                if (scratch.a() < 3) {
-                    throw new IndexOutOfBoundsException("position=" + scratch.b + ", limit=" + scratch.c);
+                scratch.setPosition(offset);
+                scratch.setLimit(end);
+                if (scratch.bytesLeft() < 3) {
+                    throw new IndexOutOfBoundsException("position=" + scratch.position + ", limit=" + scratch.limit);
                 }
 
-                int tag = scratch.C();
-                // b moves back the 3 bytes the check at 616 guards, so start marks the tag's first
-                // byte, from which the 10 header bytes are copied.
-                int start = scratch.b -= 3;
+                int tag = scratch.readUnsignedInt24();
+                // position moves back the 3 bytes the check above guards, so start marks the tag's
+                // first byte, from which the 10 header bytes are copied.
+                int start = scratch.position -= 3;
                 // 4801587 is "ID3".
                 if (tag == 4801587) {
-                    scratch.N(6);
-                    int framesLength = scratch.y();
+                    scratch.skipBytes(6);
+                    int framesLength = scratch.readSynchSafeInt();
                     // The 10 header bytes plus frames: framesLength 100 gives tagLength 110.
                     int tagLength = framesLength + 10;
                     // Only the first tag found is decoded; any later tag is passed over with
                     // g(framesLength).
                     if (metadata == null) {
                         byte[] tagData = new byte[tagLength];
-                        System.arraycopy(scratch.a, start, tagData, 0, 10);
+                        System.arraycopy(scratch.data, start, tagData, 0, 10);
                         source.r(tagData, 10, framesLength);
                         metadata = new d1.h(value).y(tagLength, tagData);
                     } else {
@@ -702,9 +703,9 @@ public class MultiHandler implements BaseHandler,
                 // When h() returns -1, the scan goes on one byte at a time until searchedBytes
                 // passes boxDepth. With boxDepth 0 it stops after the first miss. Any other result
                 // ends the scan at once.
-                if (P0.b_2.h(scratch.i()) == -1) {
+                if (P0.b_2.h(scratch.readInt()) == -1) {
                     if (searchedBytes == 0) {
-                        scratch.c(20);
+                        scratch.ensureCapacity(20);
                     }
 
                     if (++searchedBytes <= boxDepth) {

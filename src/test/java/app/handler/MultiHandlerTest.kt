@@ -15,6 +15,7 @@ import android.view.View
 import android.view.WindowInsets
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.google.android.gms.common.ConnectionResult
+import compat.InsetsCompat
 import org.json.JSONException
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
@@ -243,8 +244,8 @@ class MultiHandlerTest {
     @Test
     fun m13InsetsBecomePadding() {
         val view = View(app).apply { setPadding(0, 0, 0, 9) }
-        val insets = O.K0_2(WindowInsets.Builder().setSystemWindowInsets(Insets.of(1, 2, 3, 4)).build())
-        assertSame(insets, MultiHandler(0, Q4.i(view)).u(view, insets))
+        val insets = InsetsCompat(WindowInsets.Builder().setSystemWindowInsets(Insets.of(1, 2, 3, 4)).build())
+        assertSame(insets, MultiHandler(0, Q4.i(view)).onApplyWindowInsets(view, insets))
         assertEquals(listOf(1, 2, 3, 9), listOf(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom))
     }
 
