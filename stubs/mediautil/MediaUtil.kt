@@ -1,8 +1,12 @@
-// Stand-in for the media library's byte reader and consumer.
+// Stand-in for the media library's byte reader, parser check and consumer.
 package mediautil
 
 fun interface Consumer {
     fun accept(value: Any)
+}
+
+object Assertions {
+    fun checkArgument(message: String, condition: Boolean) = require(condition) { message }
 }
 
 class ParsableBytes(size: Int = 0) {

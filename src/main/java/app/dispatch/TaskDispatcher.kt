@@ -30,6 +30,7 @@ import embedding.HostView
 import flow.Flow
 import flow.FlowCollector
 import flowimpl.SafeCollector
+import mediautil.Assertions
 import mediautil.Consumer
 import mediautil.ParsableBytes
 import model.AssetFetcherFactory
@@ -199,14 +200,14 @@ class TaskDispatcher(
         }
         val cues = mutableListOf<Cue>()
         while (mp4Webvtt.bytesLeft() > 0) {
-            io.sentry.config.a_2.k(
+            Assertions.checkArgument(
                 "Incomplete Mp4Webvtt Top Level box header found.",
                 mp4Webvtt.bytesLeft() >= 8,
             )
             // Each top-level box starts with an 8-byte header: a size that includes the header,
             // then a type.
             val atomSize = mp4Webvtt.readInt()
-            io.sentry.config.a_2.k(
+            Assertions.checkArgument(
                 "Invalid Mp4Webvtt Top Level box size found.",
                 atomSize >= 8,
             )
@@ -217,7 +218,7 @@ class TaskDispatcher(
                 var cueText: CharSequence? = null
                 var cueTextSetByPayloadBox: cues.CueBuilder? = null
                 while (remainingCueBoxBytes > 0) {
-                    io.sentry.config.a_2.k(
+                    Assertions.checkArgument(
                         "Incomplete vtt cue box header found.",
                         remainingCueBoxBytes >= 8,
                     )
@@ -225,7 +226,7 @@ class TaskDispatcher(
                     val boxType = mp4Webvtt.readInt()
                     remainingCueBoxBytes -= 8
                     val boxPayloadSize = boxSize - 8
-                    io.sentry.config.a_2.k(
+                    Assertions.checkArgument(
                         "Invalid vtt cue box size found.",
                         boxSize >= 8 && boxPayloadSize <= mp4Webvtt.bytesLeft(),
                     )
@@ -264,7 +265,7 @@ class TaskDispatcher(
                 }
                 cues.add(cue)
             } else {
-                io.sentry.config.a_2.k(
+                Assertions.checkArgument(
                     "Incomplete Mp4Webvtt Top Level box found.",
                     atomSize - 8 <= mp4Webvtt.bytesLeft(),
                 )

@@ -4,14 +4,14 @@ import B3.k_2;
 
 import client.CommandClient;
 
-import G0.n_2;
+import codec.CodecAdapter;
 
 import compat.InsetsCompat;
 import compat.InsetsListener;
 
 import O.G;
 
-import P0.o;
+import extractor.PeekableInput;
 
 import P3.A_2;
 import P3.C_2;
@@ -74,10 +74,13 @@ import m3.i;
 
 import mediautil.ParsableBytes;
 
+import metadata.FramePredicate;
+import metadata.Id3Decoder;
+import metadata.Metadata;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u0.D_2;
 
 /**
  * One object stands in for many interfaces. The constructor records in type which kind of payload
@@ -87,7 +90,7 @@ import u0.D_2;
 public class MultiHandler implements BaseHandler,
         Provider,
         t4.c_2,
-        n_2,
+        CodecAdapter,
         L4.a_2,
         I6.a_2,
         q0.a_2,
@@ -206,17 +209,17 @@ public class MultiHandler implements BaseHandler,
         }
     }
 
-    @Override public void b(final Bundle bundle) {
+    @Override public void setParameters(final Bundle bundle) {
         ((MediaCodec) this.payload).setParameters(bundle);
     }
 
-    @Override public void c(
+    @Override public void queueSecureInputBuffer(
         int index,
-        A0.c_2 cryptoInfo,
+        codec.CryptoInfo cryptoInfo,
         long presentationTimeUs,
         int flags
     ) {
-        ((MediaCodec) this.payload).queueSecureInputBuffer(index, 0, cryptoInfo.i, presentationTimeUs, flags);
+        ((MediaCodec) this.payload).queueSecureInputBuffer(index, 0, cryptoInfo.frameworkCryptoInfo, presentationTimeUs, flags);
     }
 
     public boolean canHandle(String s) {
@@ -256,7 +259,7 @@ public class MultiHandler implements BaseHandler,
         apiClient.L.O = (Set) Collections.EMPTY_SET;
     }
 
-    @Override public void f(
+    @Override public void queueInputBuffer(
         int index,
         int size,
         long presentationTimeUs,
@@ -561,7 +564,7 @@ public class MultiHandler implements BaseHandler,
         }
     }
 
-    public A0.b_2 getDefault() {
+    public drm.CryptoConfig getDefault() {
         return null;
     }
 
@@ -573,12 +576,12 @@ public class MultiHandler implements BaseHandler,
         return null;
     }
 
-    public E0.d_2 getError() {
-        return (E0.d_2) this.payload;
+    public drm.DrmSessionException getError() {
+        return (drm.DrmSessionException) this.payload;
     }
 
     public UUID getUuid() {
-        return u0.f_2.a;
+        return drm.DrmConstants.UUID_NIL;
     }
 
     public int getVersion() {
@@ -617,22 +620,22 @@ public class MultiHandler implements BaseHandler,
         return settings;
     }
 
-    public void addListener(final E0.f_2 listener) {
+    public void addListener(final drm.DrmEventListener listener) {
     }
 
-    public void removeListener(final E0.f_2 listener) {
+    public void removeListener(final drm.DrmEventListener listener) {
     }
 
     // Peeks the ID3 tags at the start of the input and decodes the first one found.
-    public D_2 readDataFrames(
-        final o source,
-        final d1.g_2 value,
-        final int boxDepth
+    public Metadata readDataFrames(
+        final PeekableInput source,
+        final FramePredicate framePredicate,
+        final int maxSearchBytes
     ) {
         // Scans a 10-byte window that slides one byte at a time. Each full ID3 tag adds header
         // plus frames to peekedBytes.
         ParsableBytes scratch = (ParsableBytes) this.payload;
-        D_2 metadata = null;
+        Metadata metadata = null;
         int peekedBytes = 0;
 
         while (true) {
@@ -658,12 +661,12 @@ public class MultiHandler implements BaseHandler,
                     if (false) {
                         throw (EOFException) null;
                     }
-                    source.r(scratch.data, end - length, length);
+                    source.peekFully(scratch.data, end - length, length);
                 } catch (EOFException e) {
                     // Running out of input is a normal end. It returns whatever tag was already
                     // decoded.
-                    source.m();
-                    source.g(peekedBytes);
+                    source.resetPeekPosition();
+                    source.advancePeekPosition(peekedBytes);
                     return metadata;
                 }
 
@@ -684,14 +687,14 @@ public class MultiHandler implements BaseHandler,
                     // The 10 header bytes plus frames: framesLength 100 gives tagLength 110.
                     int tagLength = framesLength + 10;
                     // Only the first tag found is decoded; any later tag is passed over with
-                    // g(framesLength).
+                    // advancePeekPosition(framesLength).
                     if (metadata == null) {
                         byte[] tagData = new byte[tagLength];
                         System.arraycopy(scratch.data, start, tagData, 0, 10);
-                        source.r(tagData, 10, framesLength);
-                        metadata = new d1.h(value).y(tagLength, tagData);
+                        source.peekFully(tagData, 10, framesLength);
+                        metadata = new Id3Decoder(framePredicate).decode(tagLength, tagData);
                     } else {
-                        source.g(framesLength);
+                        source.advancePeekPosition(framesLength);
                     }
 
                     peekedBytes += tagLength;
@@ -700,23 +703,23 @@ public class MultiHandler implements BaseHandler,
                     break;
                 }
 
-                // When h() returns -1, the scan goes on one byte at a time until searchedBytes
-                // passes boxDepth. With boxDepth 0 it stops after the first miss. Any other result
-                // ends the scan at once.
-                if (P0.b_2.h(scratch.readInt()) == -1) {
+                // When getFrameSize() returns -1, the scan goes on one byte at a time until
+                // searchedBytes passes maxSearchBytes. With maxSearchBytes 0 it stops after the
+                // first miss. Any other result ends the scan at once.
+                if (extractor.MpegAudioHeader.getFrameSize(scratch.readInt()) == -1) {
                     if (searchedBytes == 0) {
                         scratch.ensureCapacity(20);
                     }
 
-                    if (++searchedBytes <= boxDepth) {
+                    if (++searchedBytes <= maxSearchBytes) {
                         continue;
                     }
                 }
 
-                // Every exit from the scan runs m() and then g(peekedBytes), with peekedBytes
-                // covering only whole tags.
-                source.m();
-                source.g(peekedBytes);
+                // Every exit from the scan runs resetPeekPosition() and then
+                // advancePeekPosition(peekedBytes), with peekedBytes covering only whole tags.
+                source.resetPeekPosition();
+                source.advancePeekPosition(peekedBytes);
                 return metadata;
             }
         }

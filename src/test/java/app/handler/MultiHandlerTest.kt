@@ -13,9 +13,12 @@ import android.os.Looper
 import android.view.ContentInfo
 import android.view.View
 import android.view.WindowInsets
+import codec.CryptoInfo
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.google.android.gms.common.ConnectionResult
 import compat.InsetsCompat
+import drm.DrmSessionException
+import extractor.PeekableInput
 import org.json.JSONException
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
@@ -125,11 +128,11 @@ class MultiHandlerTest {
         codec.configure(MediaFormat.createAudioFormat("audio/raw-test", 8000, 1), null, null, 0)
         codec.start()
         val handler = MultiHandler(0, codec)
-        handler.b(Bundle().apply { putInt("video-bitrate", 9000) })
+        handler.setParameters(Bundle().apply { putInt("video-bitrate", 9000) })
         assertEquals(listOf("video-bitrate" to 9000), RecordingCodec.parameters)
-        val crypto = A0.c_2().apply { i.set(1, intArrayOf(3), intArrayOf(4), ByteArray(16), ByteArray(16), MediaCodec.CRYPTO_MODE_UNENCRYPTED) }
-        handler.f(codec.dequeueInputBuffer(0), 5, 1000, 0)
-        handler.c(codec.dequeueInputBuffer(0), crypto, 2000, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+        val crypto = CryptoInfo().apply { frameworkCryptoInfo.set(1, intArrayOf(3), intArrayOf(4), ByteArray(16), ByteArray(16), MediaCodec.CRYPTO_MODE_UNENCRYPTED) }
+        handler.queueInputBuffer(codec.dequeueInputBuffer(0), 5, 1000, 0)
+        handler.queueSecureInputBuffer(codec.dequeueInputBuffer(0), crypto, 2000, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
         val outputs = (0..3).mapNotNull {
             val info = MediaCodec.BufferInfo()
             codec.dequeueOutputBuffer(info, 0).takeIf { it >= 0 }?.let { Triple(info.size, info.presentationTimeUs, info.flags) }
@@ -251,7 +254,7 @@ class MultiHandlerTest {
 
     @Test
     fun m14DrmErrorSession() {
-        val error = E0.d_2(IOException("no keys"))
+        val error = DrmSessionException(IOException("no keys"))
         val handler = MultiHandler(0, error)
         assertSame(error, handler.error)
         assertEquals(UUID(0, 0), handler.uuid)
@@ -263,7 +266,7 @@ class MultiHandlerTest {
     private fun tag(vararg frames: ByteArray) = frames.fold(ByteArray(0), ByteArray::plus)
         .let { "ID3".toByteArray() + byteArrayOf(4, 0, 0, 0, 0, 0, it.size.toByte()) + it }
 
-    private fun peek(data: ByteArray, depth: Int) = P0.o(data).let { it to MultiHandler(21).readDataFrames(it, null, depth) }
+    private fun peek(data: ByteArray, depth: Int) = PeekableInput(data).let { it to MultiHandler(21).readDataFrames(it, null, depth) }
 
     @Test
     fun m15ReadsFirstId3Tag() {

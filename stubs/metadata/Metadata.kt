@@ -1,17 +1,20 @@
-// Stand-in for the media library's ID3v2 decoder: frames become metadata entries, text frames as text.
-package d1
+// Stand-in for the media library's metadata and ID3v2 decoder: frames become metadata entries, text frames as text.
+package metadata
 
-import u0.D_2
 import java.nio.ByteBuffer
 
-fun interface g_2 {
-    fun a(majorVersion: Int, id: String): Boolean
+class Metadata(val entries: List<Entry>) {
+    class Entry(val id: String, val value: Any)
 }
 
-class h(private val predicate: g_2?) {
-    fun y(size: Int, data: ByteArray): D_2 {
+fun interface FramePredicate {
+    fun evaluate(majorVersion: Int, id: String): Boolean
+}
+
+class Id3Decoder(private val framePredicate: FramePredicate?) {
+    fun decode(size: Int, data: ByteArray): Metadata {
         val major = data[3].toInt()
-        val entries = ArrayList<D_2.Entry>()
+        val entries = ArrayList<Metadata.Entry>()
         val buffer = ByteBuffer.wrap(data, 10, size - 10)
         while (major >= 3 && buffer.remaining() >= 10 && data[buffer.position()] != 0.toByte()) {
             val id = String(data, buffer.position(), 4, Charsets.ISO_8859_1)
@@ -21,11 +24,11 @@ class h(private val predicate: g_2?) {
             buffer.short
             if (length < 0 || length > buffer.remaining()) break
             val payload = ByteArray(length).also { buffer.get(it) }
-            if (predicate == null || predicate.a(major, id)) {
-                entries.add(D_2.Entry(id, if (id[0] == 'T' && length > 0) text(payload) else payload))
+            if (framePredicate == null || framePredicate.evaluate(major, id)) {
+                entries.add(Metadata.Entry(id, if (id[0] == 'T' && length > 0) text(payload) else payload))
             }
         }
-        return D_2(entries)
+        return Metadata(entries)
     }
 
     private fun text(payload: ByteArray): String {

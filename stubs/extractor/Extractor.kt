@@ -1,28 +1,28 @@
 // Stand-in for the media library's peekable input and MPEG audio header rules.
-package P0
+package extractor
 
 import java.io.EOFException
 
-class o(private val data: ByteArray) {
+class PeekableInput(private val data: ByteArray) {
     var peekPosition = 0
         private set
 
-    fun r(target: ByteArray, offset: Int, length: Int) {
+    fun peekFully(target: ByteArray, offset: Int, length: Int) {
         if (peekPosition + length > data.size) throw EOFException()
         System.arraycopy(data, peekPosition, target, offset, length)
         peekPosition += length
     }
 
-    fun m() {
+    fun resetPeekPosition() {
         peekPosition = 0
     }
 
-    fun g(count: Int) {
+    fun advancePeekPosition(count: Int) {
         peekPosition += count
     }
 }
 
-object b_2 {
+object MpegAudioHeader {
     private val V1_L1 = intArrayOf(32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448)
     private val V1_L2 = intArrayOf(32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384)
     private val V1_L3 = intArrayOf(32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320)
@@ -30,7 +30,7 @@ object b_2 {
     private val V2_L23 = intArrayOf(8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160)
 
     @JvmStatic
-    fun h(header: Int): Int {
+    fun getFrameSize(header: Int): Int {
         val version = header ushr 19 and 3
         val layer = header ushr 17 and 3
         val bitrateIndex = header ushr 12 and 15
