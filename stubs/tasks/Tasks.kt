@@ -1,4 +1,4 @@
-// Stand-in for the tasks library: a task that completes once, its source and its listeners.
+// Stand-in for the tasks library: a task that completes once, its source and its listeners, and a finished task's result.
 package tasks
 
 interface SuccessListener {
@@ -21,6 +21,21 @@ class Task {
         isComplete = true
         return true
     }
+}
+
+interface TaskResult {
+    fun getException(): Exception?
+    fun getResult(): Any?
+}
+
+class FinishedTask(private val exception: Exception?, private val result: Any?, @JvmField val canceled: Boolean) : TaskResult {
+    override fun getException() = exception
+
+    override fun getResult() = result
+}
+
+interface OnCompleteListener {
+    fun onComplete(task: TaskResult)
 }
 
 class TaskSource {

@@ -1,5 +1,11 @@
 package app.handler;
 
+import apiclient.ApiClient;
+import apiclient.ClientState;
+import apiclient.CompositeConnection;
+import apiclient.ConnectionCallbacks;
+import apiclient.Preconditions;
+
 import B3.k_2;
 
 import client.CommandClient;
@@ -13,15 +19,8 @@ import O.G;
 
 import extractor.PeekableInput;
 
-import P3.A_2;
-import P3.C_2;
-import P3.L_2;
-import P3.f0_2;
-
 import service.ClientHandler;
 import service.StatusNotification;
-
-import Q3.E_2;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -81,6 +80,10 @@ import metadata.Metadata;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tasks.FinishedTask;
+import tasks.OnCompleteListener;
+import tasks.TaskResult;
+
 
 /**
  * One object stands in for many interfaces. The constructor records in type which kind of payload
@@ -89,14 +92,14 @@ import org.json.JSONObject;
  */
 public class MultiHandler implements BaseHandler,
         Provider,
-        t4.c_2,
+        OnCompleteListener,
         CodecAdapter,
         L4.a_2,
         I6.a_2,
-        q0.a_2,
+        loader.LoaderCallbacks,
         O.f_2,
-        A_2,
-        L_2,
+        ClientState,
+        ConnectionCallbacks,
         CommandClientHandler,
         StringIterator,
         InsetsListener {
@@ -105,7 +108,7 @@ public class MultiHandler implements BaseHandler,
 
     public MultiHandler(Activity activity) {
         this.type = 22;
-        E_2.i(activity, "Activity must not be null");
+        Preconditions.checkNotNull(activity, "Activity must not be null");
         this.payload = activity;
     }
 
@@ -184,28 +187,28 @@ public class MultiHandler implements BaseHandler,
         this.payload = new File((File) store.B, "com.crashlytics.settings.json");
     }
 
-    @Override public void a() {
-        C_2 apiClient = (C_2) this.payload;
-        Lock lock = apiClient.m;
+    @Override public void connect() {
+        ApiClient apiClient = (ApiClient) this.payload;
+        Lock lock = apiClient.lock;
         lock.lock();
 
         try {
-            // A fresh J replaces the old one and e() runs while m is held. Only then are waiters
-            // on s signalled, so a woken thread sees the new J.
-            apiClient.J = new P3.w_2(
+            // A fresh state replaces the old one and begin() runs while lock is held. Only then
+            // are waiters on stateChanged signalled, so a woken thread sees the new state.
+            apiClient.state = new apiclient.ConnectingState(
                 apiClient,
                 apiClient.G,
                 apiClient.H,
                 apiClient.C,
                 apiClient.I,
-                apiClient.m,
+                apiClient.lock,
                 apiClient.B
             );
-            apiClient.J.e();
-            apiClient.s.signalAll();
+            apiClient.state.begin();
+            apiClient.stateChanged.signalAll();
         } finally {
-            // Unlocks even if building J or e() throws.
-            apiClient.m.unlock();
+            // Unlocks even if building the state or begin() throws.
+            apiClient.lock.unlock();
         }
     }
 
@@ -239,7 +242,7 @@ public class MultiHandler implements BaseHandler,
         Log.d("CommandClient", "connected");
     }
 
-    @Override public L3.i d(L3.i call) {
+    @Override public apiclient.ApiCall execute(apiclient.ApiCall call) {
         throw new IllegalStateException("GoogleApiClient is not connected yet.");
     }
 
@@ -250,12 +253,13 @@ public class MultiHandler implements BaseHandler,
         Log.d("CommandClient", "disconnected: " + s);
     }
 
-    @Override public void e() {
-        C_2 apiClient = (C_2) this.payload;
-        for (O3.c_2 api : (Collection<O3.c_2>) apiClient.E.values()) {
-            ((Q3.f_2) api).h();
+    @Override public void begin() {
+        ApiClient apiClient = (ApiClient) this.payload;
+        for (apiclient.Client api : (Collection<apiclient.Client>) apiClient.clients.values()) {
+            ((apiclient.BaseClient) api).disconnect();
         }
-        // Runs after h() on every api. EMPTY_SET is immutable, so a later add to L.O throws.
+        // Runs after disconnect() on every api. EMPTY_SET is immutable, so a later add to L.O
+        // throws.
         apiClient.L.O = (Set) Collections.EMPTY_SET;
     }
 
@@ -272,21 +276,21 @@ public class MultiHandler implements BaseHandler,
     }
 
     /**
-     * An exception is checked first and resumes as a failure. Without one, d decides between
-     * m(null) and resuming with f().
+     * An exception is checked first and resumes as a failure. Without one, canceled decides
+     * between cancel(null) and resuming with getResult().
      */
-    @Override public void g(t4.h task) {
-        Exception exception = task.e();
+    @Override public void onComplete(TaskResult task) {
+        Exception exception = task.getException();
         if (exception == null) {
-            if (((t4.o) (Object) task).d) {
-                ((u8.g_2) this.payload).m(
+            if (((FinishedTask) (Object) task).canceled) {
+                ((coroutines.CancellableContinuation) this.payload).cancel(
                         null
                 );
             } else {
-                ((u8.g_2) this.payload).resumeWith(task.f());
+                ((coroutines.CancellableContinuation) this.payload).resumeWith(task.getResult());
             }
         } else {
-            ((u8.g_2) this.payload).resumeWith(ResultKt.createFailure(exception));
+            ((coroutines.CancellableContinuation) this.payload).resumeWith(ResultKt.createFailure(exception));
         }
     }
 
@@ -323,7 +327,7 @@ public class MultiHandler implements BaseHandler,
 
     @Override public void j(
         ConnectionResult connectionResult,
-        O3.e_2 api,
+        apiclient.Api api,
         boolean z
     ) {
     }
@@ -342,22 +346,22 @@ public class MultiHandler implements BaseHandler,
         return 0;
     }
 
-    @Override public void m(int i) {
-        f0_2 connection = (f0_2) this.payload;
-        Lock lock = connection.L;
+    @Override public void onConnectionSuspended(int cause) {
+        CompositeConnection connection = (CompositeConnection) this.payload;
+        Lock lock = connection.lock;
         lock.lock();
 
         try {
             if (!connection.K
                     && connection.J != null
-                    && connection.J.x()) {
+                    && connection.J.isSuccess()) {
                 connection.K = true;
-                connection.D.onConnectionSuspended(i);
+                connection.suspendedCallback.onConnectionSuspended(cause);
             } else {
                 connection.K = false;
-                connection.s.m(i);
+                connection.callbacks.onConnectionSuspended(cause);
                 connection.J = null;
-                connection.I = null;
+                connection.result = null;
             }
         } finally {
             lock.unlock();
@@ -371,45 +375,46 @@ public class MultiHandler implements BaseHandler,
         return (String) ((Iterator) this.payload).next();
     }
 
-    @Override public void o(final Bundle bundle) {
-        f0_2 connection = (f0_2) this.payload;
-        Lock lock = connection.L;
+    @Override public void onConnected(final Bundle bundle) {
+        CompositeConnection connection = (CompositeConnection) this.payload;
+        Lock lock = connection.lock;
         lock.lock();
 
         try {
             // The first bundle is stored as given, not copied. Later ones are merged in, and
-            // putAll overwrites duplicate keys. A null bundle is ignored once H exists.
-            if (connection.H == null) {
-                connection.H = bundle;
+            // putAll overwrites duplicate keys. A null bundle is ignored once connectionHint
+            // exists.
+            if (connection.connectionHint == null) {
+                connection.connectionHint = bundle;
             } else if (bundle != null) {
-                connection.H.putAll(bundle);
+                connection.connectionHint.putAll(bundle);
             }
 
-            connection.I = ConnectionResult.E;
+            connection.result = ConnectionResult.RESULT_SUCCESS;
             connection.j();
         } finally {
-            connection.L.unlock();
+            connection.lock.unlock();
         }
     }
 
-    @Override public r0.g_2 onCreateLoader(int paramInt, Bundle paramBundle) {
+    @Override public loader.Loader onCreateLoader(int paramInt, Bundle paramBundle) {
         SignInHubActivity activity = (SignInHubActivity) this.payload;
-        Set clients = O3.n_2.m;
+        Set clients = apiclient.ApiClients.all;
         synchronized (clients) {
         }
-        return new L3.d_2(activity, clients);
+        return new apiclient.SignInLoader(activity, clients);
     }
 
     @Override public void onLoadFinished(
-        final r0.g_2 loader,
+        final loader.Loader loader,
         final Object data
     ) {
         SignInHubActivity activity = (SignInHubActivity) this.payload;
-        activity.setResult(activity.C, activity.D);
+        activity.setResult(activity.resultCode, activity.resultData);
         activity.finish();
     }
 
-    @Override public void onLoaderReset(final r0.g_2 loader) {
+    @Override public void onLoaderReset(final loader.Loader loader) {
     }
 
     @Override public void p() {
@@ -433,20 +438,20 @@ public class MultiHandler implements BaseHandler,
         return transform.c((i) this.payload, json);
     }
 
-    @Override public boolean q() {
+    @Override public boolean disconnect() {
         return true;
     }
 
-    @Override public void r(ConnectionResult connectionResult) {
-        f0_2 connection = (f0_2) this.payload;
-        Lock lock = connection.L;
+    @Override public void onConnectionFailed(ConnectionResult connectionResult) {
+        CompositeConnection connection = (CompositeConnection) this.payload;
+        Lock lock = connection.lock;
         lock.lock();
 
         try {
-            connection.I = connectionResult;
+            connection.result = connectionResult;
             connection.j();
         } finally {
-            connection.L.unlock();
+            connection.lock.unlock();
         }
     }
 

@@ -13,10 +13,20 @@ import android.os.Looper
 import android.view.ContentInfo
 import android.view.View
 import android.view.WindowInsets
+import apiclient.ApiCall
+import apiclient.ApiClient
+import apiclient.ApiClients
+import apiclient.BaseClient
+import apiclient.ClientState
+import apiclient.CompositeConnection
+import apiclient.ConnectingState
+import apiclient.ConnectionCallbacks
+import apiclient.SignInLoader
 import codec.CryptoInfo
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.google.android.gms.common.ConnectionResult
 import compat.InsetsCompat
+import coroutines.CancellableContinuation
 import drm.DrmSessionException
 import extractor.PeekableInput
 import org.json.JSONException
@@ -38,6 +48,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaCodec
+import tasks.FinishedTask
 import java.io.File
 import java.io.IOException
 import java.util.UUID
@@ -74,51 +85,51 @@ class MultiHandlerTest {
 
     @Test
     fun m1ClientStates() {
-        val client = P3.C_2(null, "G", "H", "C", "I", "B")
+        val client = ApiClient(null, "G", "H", "C", "I", "B")
         val handler = MultiHandler(0, client)
         val waiting = CountDownLatch(1)
-        var seen: P3.A_2? = null
+        var seen: ClientState? = null
         val waiter = thread {
-            client.m.lock()
+            client.lock.lock()
             waiting.countDown()
-            client.s.await()
-            seen = client.J
-            client.m.unlock()
+            client.stateChanged.await()
+            seen = client.state
+            client.lock.unlock()
         }
         waiting.await()
-        handler.a()
+        handler.connect()
         waiter.join(5000)
-        assertTrue((seen as P3.w_2).connecting)
+        assertTrue((seen as ConnectingState).connecting)
 
-        val apis = List(2) { Q3.f_2() }
-        apis.forEachIndexed { i, api -> client.E[i] = api }
+        val apis = List(2) { BaseClient() }
+        apis.forEachIndexed { i, api -> client.clients[i] = api }
         client.O.add("pending")
-        handler.e()
+        handler.begin()
         assertTrue(apis.none { it.connected } && client.O.isEmpty())
         assertEquals(
             "GoogleApiClient is not connected yet.",
-            assertThrows(IllegalStateException::class.java) { handler.d(L3.i()) }.message,
+            assertThrows(IllegalStateException::class.java) { handler.execute(ApiCall()) }.message,
         )
     }
 
     @Test
     fun m2ConnectionCallbacks() {
         val calls = mutableListOf<String>()
-        val listener = object : P3.L_2 {
-            override fun m(cause: Int) { calls += "suspended $cause" }
-            override fun o(bundle: Bundle?) { calls += "connected ${bundle!!.keySet().sorted()}" }
-            override fun r(connectionResult: ConnectionResult) { calls += "failed ${connectionResult.code}" }
+        val listener = object : ConnectionCallbacks {
+            override fun onConnectionSuspended(cause: Int) { calls += "suspended $cause" }
+            override fun onConnected(bundle: Bundle?) { calls += "connected ${bundle!!.keySet().sorted()}" }
+            override fun onConnectionFailed(connectionResult: ConnectionResult) { calls += "failed ${connectionResult.code}" }
         }
-        val connection = P3.f0_2(listener) { calls += "paused $it" }
+        val connection = CompositeConnection(listener) { calls += "paused $it" }
         val handler = MultiHandler(0, connection)
-        handler.o(Bundle().apply { putInt("a", 1) })
-        handler.o(Bundle().apply { putInt("b", 2) })
-        handler.r(ConnectionResult(8))
-        connection.J = ConnectionResult.E
-        handler.m(3)
-        handler.m(4)
+        handler.onConnected(Bundle().apply { putInt("a", 1) })
+        handler.onConnected(Bundle().apply { putInt("b", 2) })
+        handler.onConnectionFailed(ConnectionResult(8))
+        connection.J = ConnectionResult.RESULT_SUCCESS
+        handler.onConnectionSuspended(3)
+        handler.onConnectionSuspended(4)
         assertEquals(listOf("connected [a]", "connected [a, b]", "failed 8", "paused 3", "suspended 4"), calls)
-        assertTrue(connection.J == null && connection.I == null && !connection.K)
+        assertTrue(connection.J == null && connection.result == null && !connection.K)
     }
 
     @Test
@@ -140,19 +151,19 @@ class MultiHandlerTest {
         assertEquals(listOf(Triple(5, 1000L, 0), Triple(7, 2000L, MediaCodec.BUFFER_FLAG_END_OF_STREAM)), outputs)
     }
 
-    private fun await(task: t4.o): Result<Any?> {
+    private fun await(task: FinishedTask): Result<Any?> {
         var outcome: Result<Any?>? = null
-        suspend { suspendCoroutine<Any?> { MultiHandler(0, u8.g_2(it)).g(task) } }
+        suspend { suspendCoroutine<Any?> { MultiHandler(0, CancellableContinuation(it)).onComplete(task) } }
             .startCoroutine(Continuation(EmptyCoroutineContext) { outcome = it })
         return outcome!!
     }
 
     @Test
     fun m5TaskResumesCoroutine() {
-        assertEquals("value", await(t4.o(null, "value", false)).getOrThrow())
+        assertEquals("value", await(FinishedTask(null, "value", false)).getOrThrow())
         val failure = IOException("lost")
-        assertSame(failure, await(t4.o(failure, null, false)).exceptionOrNull())
-        assertTrue(await(t4.o(null, null, true)).exceptionOrNull() is CancellationException)
+        assertSame(failure, await(FinishedTask(failure, null, false)).exceptionOrNull())
+        assertTrue(await(FinishedTask(null, null, true)).exceptionOrNull() is CancellationException)
     }
 
     @Test
@@ -199,15 +210,15 @@ class MultiHandlerTest {
     @Test
     fun m10SignInLoader() {
         val activity = Robolectric.buildActivity(SignInHubActivity::class.java).create().get()
-        activity.C = Activity.RESULT_OK
-        activity.D = Intent("signed-in")
+        activity.resultCode = Activity.RESULT_OK
+        activity.resultData = Intent("signed-in")
         val handler = MultiHandler(activity)
-        val loader = handler.onCreateLoader(0, null) as L3.d_2
+        val loader = handler.onCreateLoader(0, null) as SignInLoader
         assertSame(activity, loader.activity)
-        assertSame(O3.n_2.m, loader.clients)
+        assertSame(ApiClients.all, loader.clients)
         handler.onLoadFinished(loader, null)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertSame(activity.D, shadowOf(activity).resultIntent)
+        assertSame(activity.resultData, shadowOf(activity).resultIntent)
         assertTrue(activity.isFinishing)
     }
 

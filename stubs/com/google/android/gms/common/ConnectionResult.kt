@@ -2,10 +2,10 @@
 package com.google.android.gms.common
 
 class ConnectionResult(val code: Int) {
-    fun x() = code == 0
+    fun isSuccess() = code == 0
 
     companion object {
         @JvmField
-        val E = ConnectionResult(0)
+        val RESULT_SUCCESS = ConnectionResult(0)
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent
 
 class SignInHubActivity : Activity() {
     @JvmField
-    var C = 0
+    var resultCode = 0
 
     @JvmField
-    var D: Intent? = null
+    var resultData: Intent? = null
 }
