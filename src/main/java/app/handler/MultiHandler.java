@@ -48,7 +48,6 @@ import io.nekohasekai.libbox.OutboundGroup;
 import io.nekohasekai.libbox.OutboundGroupIterator;
 import io.nekohasekai.libbox.StatusMessage;
 import io.nekohasekai.libbox.StringIterator;
-import io.sentry.hints.j_2;
 
 import java.io.EOFException;
 import java.io.File;
@@ -69,8 +68,6 @@ import javax.inject.Provider;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import m3.i;
-
 import mediautil.ParsableBytes;
 
 import metadata.FramePredicate;
@@ -79,6 +76,14 @@ import metadata.Metadata;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import settings.CommonUtils;
+import settings.CurrentTimeProvider;
+import settings.DefaultSettingsJsonTransform;
+import settings.FileStore;
+import settings.Settings;
+import settings.SettingsJsonTransform;
+import settings.SettingsV3JsonTransform;
 
 import tasks.FinishedTask;
 import tasks.OnCompleteListener;
@@ -181,10 +186,10 @@ public class MultiHandler implements BaseHandler,
         this.payload = iterator;
     }
 
-    public MultiHandler(A5.h store) {
+    public MultiHandler(FileStore store) {
         this.type = 4;
         // The settings file name is fixed; only the directory comes from store.
-        this.payload = new File((File) store.B, "com.crashlytics.settings.json");
+        this.payload = new File((File) store.filesDir, "com.crashlytics.settings.json");
     }
 
     @Override public void connect() {
@@ -422,20 +427,20 @@ public class MultiHandler implements BaseHandler,
 
     /**
      * getInt throws JSONException when settings_version is missing. Every version other than 3 is
-     * logged and falls back to the j_2 transform.
+     * logged and falls back to the default transform.
      */
-    public C5.d_2 parseSettings(JSONObject json) throws JSONException {
+    public Settings parseSettings(JSONObject json) throws JSONException {
         int version = json.getInt("settings_version");
 
-        C5.g_2 transform;
+        SettingsJsonTransform transform;
         if (version != 3) {
             Log.e("FirebaseCrashlytics", "Could not determine SettingsJsonTransform for settings version " + version + ". Using default settings values.", null);
-            transform = new j_2(3);
+            transform = new DefaultSettingsJsonTransform(3);
         } else {
-            transform = new io.sentry.util.g_2();
+            transform = new SettingsV3JsonTransform();
         }
 
-        return transform.c((i) this.payload, json);
+        return transform.buildFromJson((CurrentTimeProvider) this.payload, json);
     }
 
     @Override public boolean disconnect() {
@@ -612,7 +617,7 @@ public class MultiHandler implements BaseHandler,
             File settingsFile = (File) this.payload;
             if (settingsFile.exists()) {
                 stream = new FileInputStream(settingsFile);
-                settings = new JSONObject(u5.f_2.j(stream));
+                settings = new JSONObject(CommonUtils.streamToString(stream));
             } else if (Log.isLoggable("FirebaseCrashlytics", 2)) {
                 Log.v("FirebaseCrashlytics", "Settings file does not exist.", null);
             }
@@ -620,7 +625,7 @@ public class MultiHandler implements BaseHandler,
             Log.e("FirebaseCrashlytics", "Failed to fetch cached settings", e);
         } finally {
             // Runs on every path; stream is still null when the file does not exist.
-            u5.f_2.b(stream, "Error while closing settings cache file.");
+            CommonUtils.closeOrLog(stream, "Error while closing settings cache file.");
         }
         return settings;
     }

@@ -48,6 +48,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaCodec
+import settings.CurrentTimeProvider
+import settings.FileStore
 import tasks.FinishedTask
 import java.io.File
 import java.io.IOException
@@ -224,8 +226,8 @@ class MultiHandlerTest {
 
     @Test
     fun m11CachedSettings() {
-        val handler = MultiHandler(0, object : m3.i() {
-            override fun a() = 1000L
+        val handler = MultiHandler(0, object : CurrentTimeProvider() {
+            override fun getCurrentTimeMillis() = 1000L
         })
         val v3 = handler.parseSettings(JSONObject("""{"settings_version": 3, "cache_duration": 60}"""))
         val other = handler.parseSettings(JSONObject("""{"settings_version": 2, "cache_duration": 60}"""))
@@ -233,7 +235,7 @@ class MultiHandlerTest {
         assertEquals(3600 to 3_601_000L, other.cacheDurationSeconds to other.expiresAtMillis)
         assertThrows(JSONException::class.java) { handler.parseSettings(JSONObject("{}")) }
 
-        val reader = MultiHandler(A5.h(app.filesDir))
+        val reader = MultiHandler(FileStore(app.filesDir))
         assertNull(reader.readCachedSettings())
         val file = File(app.filesDir, "com.crashlytics.settings.json")
         file.writeText("""{"settings_version": 3}""")

@@ -1,4 +1,0 @@
-// Stand-in for the crash reporter's loaded app settings.
-package settings
-
-class AppSettings
