@@ -1,6 +1,8 @@
-// Stand-in for the compat library's window insets wrapper and its listener.
+// Stand-in for the compat library's window insets wrapper and listener, content info wrapper and insets controllers.
 package compat
 
+import android.content.ClipData
+import android.view.ContentInfo
 import android.view.View
 import android.view.WindowInsets
 
@@ -25,3 +27,14 @@ class InsetsCompat(val insets: WindowInsets) {
 
     override fun hashCode() = insets.hashCode()
 }
+
+interface ContentInfoWrapper {
+    fun getFlags(): Int
+    fun getClip(): ClipData
+    fun getWrapped(): ContentInfo
+    fun getSource(): Int
+}
+
+class InsetsControllerImpl30(@JvmField var view: View)
+
+class InsetsControllerImpl20(val view: View)

@@ -2,7 +2,7 @@
 package model
 
 import android.content.res.AssetManager
-import com.bumptech.glide.load.data.k_2
+import com.bumptech.glide.load.data.AssetPathFetcher
 
 interface Loader
 
@@ -13,7 +13,7 @@ interface LoaderFactory {
 }
 
 interface AssetFetcherFactory {
-    fun openAsset(manager: AssetManager, path: String): k_2
+    fun openAsset(manager: AssetManager, path: String): AssetPathFetcher
 }
 
 class AssetLoader(val manager: AssetManager, val kind: Int, val factory: AssetFetcherFactory) : Loader

@@ -4,16 +4,16 @@ package service
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
-import androidx.core.app.z_2
+import androidx.core.app.NotificationCompat
 
 interface ClientHandler
 
 class StatusNotification(context: Context) : ClientHandler {
     @JvmField
-    val notificationBuilder: Lazy<z_2> = lazy {
+    val notificationBuilder: Lazy<NotificationCompat.Builder> = lazy {
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
             NotificationChannel("service", "Service", NotificationManager.IMPORTANCE_LOW),
         )
-        z_2(context, "service")
+        NotificationCompat.Builder(context, "service")
     }
 }

@@ -13,6 +13,7 @@ import android.util.Log
 import android.view.PointerIcon
 import android.view.View
 import bridge.PlatformHolder
+import com.bumptech.glide.load.data.AssetPathFetcher
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -116,24 +117,24 @@ class TaskDispatcher(
     }
 
     override fun openAsset(manager: AssetManager, path: String) =
-        com.bumptech.glide.load.data.k_2(manager, path, 1)
+        AssetPathFetcher(manager, path, 1)
 
     override fun canSwipeDismissView(view: View): Boolean {
         val behavior = _delegate as SwipeDismissBehavior<*>
-        if (behavior.w(view)) {
+        if (behavior.canSwipeDismissView(view)) {
             val isRtl = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
-            val directionMultiplier = if ((behavior.e == 0 && isRtl) ||
-                (behavior.e == 1 && !isRtl)
+            val directionMultiplier = if ((behavior.swipeDirection == 0 && isRtl) ||
+                (behavior.swipeDirection == 1 && !isRtl)
             ) {
                 -1
             } else {
                 1
             }
-            // The view is moved by its full width, leftward when e is 0 with RTL or 1 with LTR,
-            // and rightward otherwise.
+            // The view is moved by its full width, leftward when swipeDirection is 0 with RTL or 1
+            // with LTR, and rightward otherwise.
             view.offsetLeftAndRight(directionMultiplier * view.width)
             view.alpha = 0f
-            behavior.b?.onDismiss(view)
+            behavior.listener?.onDismiss(view)
             return true
         }
         return false
@@ -491,8 +492,8 @@ class TaskDispatcher(
                 val newInsets = if (toolbarLayout.fitsSystemWindows) windowInsets else null
                 // The layout is requested only when the stored insets actually change; a view that
                 // does not fit system windows stores null.
-                if (!Objects.equals(toolbarLayout.c0, newInsets)) {
-                    toolbarLayout.c0 = newInsets
+                if (!Objects.equals(toolbarLayout.lastInsets, newInsets)) {
+                    toolbarLayout.lastInsets = newInsets
                     toolbarLayout.requestLayout()
                 }
                 windowInsets.impl.consumeSystemInsets()
@@ -504,7 +505,7 @@ class TaskDispatcher(
                         if (it != null) {
                             // The previous callback is removed before it is replaced, so the
                             // behavior never holds stale callbacks from earlier insets.
-                            sheet.behavior.W.remove(it)
+                            sheet.behavior.callbacks.remove(it)
                         }
                     }
 
@@ -513,7 +514,7 @@ class TaskDispatcher(
                         .setWindow(sheet.window)
                     val behavior: BottomSheetBehavior<*> = sheet.behavior
                     val callback = sheet.insetsCallback
-                    val behaviorCallbacks = behavior.W
+                    val behaviorCallbacks = behavior.callbacks
                     // The contains check keeps the same callback from being added twice.
                     if (!behaviorCallbacks.contains(callback)) {
                         behaviorCallbacks.add(callback)

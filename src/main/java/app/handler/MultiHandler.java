@@ -6,16 +6,14 @@ import apiclient.CompositeConnection;
 import apiclient.ConnectionCallbacks;
 import apiclient.Preconditions;
 
-import B3.k_2;
-
 import client.CommandClient;
 
 import codec.CodecAdapter;
 
+import compat.ContentInfoWrapper;
 import compat.InsetsCompat;
+import compat.InsetsControllerImpl30;
 import compat.InsetsListener;
-
-import O.G;
 
 import extractor.PeekableInput;
 
@@ -34,7 +32,7 @@ import android.util.Log;
 import android.view.ContentInfo;
 import android.view.View;
 
-import androidx.core.app.z_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.ConnectionResult;
@@ -99,10 +97,10 @@ public class MultiHandler implements BaseHandler,
         Provider,
         OnCompleteListener,
         CodecAdapter,
-        L4.a_2,
+        material.ApplyFont,
         I6.a_2,
         loader.LoaderCallbacks,
-        O.f_2,
+        ContentInfoWrapper,
         ClientState,
         ConnectionCallbacks,
         CommandClientHandler,
@@ -146,12 +144,12 @@ public class MultiHandler implements BaseHandler,
         }
     }
 
-    public MultiHandler(ContentInfo pl) {
+    public MultiHandler(ContentInfo contentInfo) {
         this.type = 18;
         // getClass() throws NullPointerException on a null argument, so this rejects null before
         // it is stored.
-        pl.getClass();
-        this.payload = pl;
+        contentInfo.getClass();
+        this.payload = contentInfo;
     }
 
     public MultiHandler(Context context) {
@@ -172,11 +170,11 @@ public class MultiHandler implements BaseHandler,
     public MultiHandler(View view) {
         this.type = 19;
         if (Build.VERSION.SDK_INT >= 30) {
-            G controller = new G(view);
-            controller.b = view;
+            InsetsControllerImpl30 controller = new InsetsControllerImpl30(view);
+            controller.view = view;
             this.payload = controller;
         } else {
-            this.payload = new O.E_2(view);
+            this.payload = new compat.InsetsControllerImpl20(view);
         }
     }
 
@@ -300,9 +298,9 @@ public class MultiHandler implements BaseHandler,
     }
 
     @Override public Object get() {
-        return new k_2(
+        return new transport.SchemaManager(
             (Context) ((Provider) this.payload).get(),
-            k_2.C,
+            transport.SchemaManager.SCHEMA_VERSION,
             "com.google.android.datatransport.events"
         );
     }
@@ -311,7 +309,7 @@ public class MultiHandler implements BaseHandler,
         return ((ContentInfo) this.payload).getFlags();
     }
 
-    @Override public ClipData h() {
+    @Override public ClipData getClip() {
         return ((ContentInfo) this.payload).getClip();
     }
 
@@ -340,10 +338,10 @@ public class MultiHandler implements BaseHandler,
     @Override public void k(final List list) {
     }
 
-    @Override public void l(final Typeface tf) {
-        I4.b_2 helper = (I4.b_2) this.payload;
-        if (helper.o(tf)) {
-            helper.i(false);
+    @Override public void apply(final Typeface tf) {
+        material.CollapsingTextHelper helper = (material.CollapsingTextHelper) this.payload;
+        if (helper.setTypefaceInternal(tf)) {
+            helper.recalculate(false);
         }
     }
 
@@ -460,7 +458,7 @@ public class MultiHandler implements BaseHandler,
         }
     }
 
-    @Override public ContentInfo s() {
+    @Override public ContentInfo getWrapped() {
         return (ContentInfo) this.payload;
     }
 
@@ -502,13 +500,13 @@ public class MultiHandler implements BaseHandler,
     }
 
     @Override public InsetsCompat onApplyWindowInsets(final View view, final InsetsCompat windowInsets) {
-        Q4.i target = (Q4.i) this.payload;
-        // The three inset values are copied before e() so it sees them all. The same insets object
-        // is returned.
-        target.m = windowInsets.getSystemWindowInsetLeft();
-        target.n = windowInsets.getSystemWindowInsetTop();
-        target.o = windowInsets.getSystemWindowInsetRight();
-        target.e();
+        material.PaddingUpdater target = (material.PaddingUpdater) this.payload;
+        // The three inset values are copied before applyPadding() so it sees them all. The same
+        // insets object is returned.
+        target.left = windowInsets.getSystemWindowInsetLeft();
+        target.top = windowInsets.getSystemWindowInsetTop();
+        target.right = windowInsets.getSystemWindowInsetRight();
+        target.applyPadding();
         return windowInsets;
     }
 
@@ -519,7 +517,7 @@ public class MultiHandler implements BaseHandler,
         }
     }
 
-    @Override public int v() {
+    @Override public int getSource() {
         return ((ContentInfo) this.payload).getSource();
     }
 
@@ -566,11 +564,11 @@ public class MultiHandler implements BaseHandler,
 
             NotificationManager notifyManager = (NotificationManager) MainApplication.notificationManager.getValue();
 
-            z_2 builder = (z_2) notification.notificationBuilder.getValue();
-            builder.f = z_2.b(speedString);
+            NotificationCompat.Builder builder = (NotificationCompat.Builder) notification.notificationBuilder.getValue();
+            builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(speedString);
             // The id is always 1, so each status update replaces the previous notification instead
             // of adding one.
-            notifyManager.notify(1, builder.a());
+            notifyManager.notify(1, builder.build());
         }
     }
 

@@ -90,11 +90,11 @@ class TaskDispatcherTest {
     @Test
     fun t4SwipeDismissMovesByWidth() {
         val dismissed = mutableListOf<View>()
-        val behavior = SwipeDismissBehavior<View>().apply { b = SwipeDismissBehavior.OnDismissListener { dismissed += it } }
+        val behavior = SwipeDismissBehavior<View>().apply { listener = SwipeDismissBehavior.OnDismissListener { dismissed += it } }
         val views = List(2) { View(app).apply { layout(0, 0, 100, 10) } }
-        behavior.e = 1
+        behavior.swipeDirection = 1
         assertTrue(TaskDispatcher(0, behavior).canSwipeDismissView(views[0]))
-        behavior.e = 2
+        behavior.swipeDirection = 2
         TaskDispatcher(0, behavior).canSwipeDismissView(views[1])
         assertEquals(listOf(-100, 100), views.map { it.left })
         assertEquals(0f, views[0].alpha)
@@ -273,12 +273,12 @@ class TaskDispatcherTest {
             layout(0, 0, 10, 10)
         }
         val result = TaskDispatcher(16, toolbar).onApplyWindowInsets(toolbar, insets(2))
-        assertEquals(insets(2), toolbar.c0)
+        assertEquals(insets(2), toolbar.lastInsets)
         assertTrue(toolbar.isLayoutRequested)
         assertEquals(0, result.insets.systemWindowInsetTop)
         toolbar.fitsSystemWindows = false
         TaskDispatcher(16, toolbar).onApplyWindowInsets(toolbar, insets(2))
-        assertNull(toolbar.c0)
+        assertNull(toolbar.lastInsets)
     }
 
     @Test
@@ -288,7 +288,7 @@ class TaskDispatcherTest {
         dispatcher.onApplyWindowInsets(sheet.container, insets(2))
         val given = insets(5)
         assertSame(given, dispatcher.onApplyWindowInsets(sheet.container, given))
-        assertEquals(listOf(sheet.insetsCallback), sheet.behavior.W)
+        assertEquals(listOf(sheet.insetsCallback), sheet.behavior.callbacks)
         assertEquals(insets(5), sheet.insetsCallback!!.insets)
     }
 

@@ -29,6 +29,8 @@ import compat.InsetsCompat
 import coroutines.CancellableContinuation
 import drm.DrmSessionException
 import extractor.PeekableInput
+import material.CollapsingTextHelper
+import material.PaddingUpdater
 import org.json.JSONException
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowMediaCodec
 import settings.CurrentTimeProvider
 import settings.FileStore
 import tasks.FinishedTask
+import transport.SchemaManager
 import java.io.File
 import java.io.IOException
 import java.util.UUID
@@ -170,7 +173,7 @@ class MultiHandlerTest {
 
     @Test
     fun m6EventStoreSchema() {
-        val helper = MultiHandler(0, Provider { app }).get() as B3.k_2
+        val helper = MultiHandler(0, Provider { app }).get() as SchemaManager
         assertEquals("com.google.android.datatransport.events", helper.databaseName)
         val tables = helper.use {
             it.readableDatabase.rawQuery("SELECT name FROM sqlite_master WHERE type = ?", arrayOf("table"))
@@ -184,9 +187,9 @@ class MultiHandlerTest {
         val clip = ClipData.newPlainText("label", "text")
         val info = ContentInfo.Builder(clip, ContentInfo.SOURCE_CLIPBOARD).setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT).build()
         val handler = MultiHandler(info)
-        assertEquals(listOf(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, ContentInfo.SOURCE_CLIPBOARD), listOf(handler.getFlags(), handler.v()))
-        assertSame(clip, handler.h())
-        assertSame(info, handler.s())
+        assertEquals(listOf(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, ContentInfo.SOURCE_CLIPBOARD), listOf(handler.getFlags(), handler.getSource()))
+        assertSame(clip, handler.getClip())
+        assertSame(info, handler.getWrapped())
         assertEquals("ContentInfoCompat{$info}", handler.toString())
         assertThrows(NullPointerException::class.java) { MultiHandler(null as ContentInfo?) }
     }
@@ -202,10 +205,10 @@ class MultiHandlerTest {
 
     @Test
     fun m9TypefaceRecalculatesOnChange() {
-        val helper = I4.b_2()
+        val helper = CollapsingTextHelper()
         val handler = MultiHandler(0, helper)
-        handler.l(Typeface.DEFAULT_BOLD)
-        handler.l(Typeface.DEFAULT_BOLD)
+        handler.apply(Typeface.DEFAULT_BOLD)
+        handler.apply(Typeface.DEFAULT_BOLD)
         assertEquals(1, helper.recalculations)
     }
 
@@ -261,7 +264,7 @@ class MultiHandlerTest {
     fun m13InsetsBecomePadding() {
         val view = View(app).apply { setPadding(0, 0, 0, 9) }
         val insets = InsetsCompat(WindowInsets.Builder().setSystemWindowInsets(Insets.of(1, 2, 3, 4)).build())
-        assertSame(insets, MultiHandler(0, Q4.i(view)).onApplyWindowInsets(view, insets))
+        assertSame(insets, MultiHandler(0, PaddingUpdater(view)).onApplyWindowInsets(view, insets))
         assertEquals(listOf(1, 2, 3, 9), listOf(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom))
     }
 

@@ -7,5 +7,5 @@ import compat.InsetsCompat
 
 class CollapsingToolbarLayout(context: Context) : FrameLayout(context) {
     @JvmField
-    var c0: InsetsCompat? = null
+    var lastInsets: InsetsCompat? = null
 }

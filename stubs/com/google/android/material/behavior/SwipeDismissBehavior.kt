@@ -9,10 +9,10 @@ open class SwipeDismissBehavior<V : View> {
     }
 
     @JvmField
-    var e = 2
+    var swipeDirection = 2
 
     @JvmField
-    var b: OnDismissListener? = null
+    var listener: OnDismissListener? = null
 
-    open fun w(view: View) = true
+    open fun canSwipeDismissView(view: View) = true
 }

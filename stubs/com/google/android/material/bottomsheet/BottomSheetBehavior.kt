@@ -5,5 +5,5 @@ import android.view.View
 
 class BottomSheetBehavior<V : View> {
     @JvmField
-    val W = ArrayList<Any?>()
+    val callbacks = ArrayList<Any?>()
 }

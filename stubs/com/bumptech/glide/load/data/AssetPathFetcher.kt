@@ -3,4 +3,4 @@ package com.bumptech.glide.load.data
 
 import android.content.res.AssetManager
 
-class k_2(val manager: AssetManager, val path: String, val kind: Int)
+class AssetPathFetcher(val manager: AssetManager, val path: String, val kind: Int)

@@ -1,11 +1,11 @@
 // Stand-in for the transport library's event store schema over SQLite.
-package B3
+package transport
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
-class k_2(context: Context, version: Int, name: String) : SQLiteOpenHelper(context, name, null, version) {
+class SchemaManager(context: Context, version: Int, name: String) : SQLiteOpenHelper(context, name, null, version) {
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE transport_contexts (_id INTEGER PRIMARY KEY, backend_name TEXT NOT NULL, priority INTEGER NOT NULL)")
         db.execSQL(
@@ -21,6 +21,6 @@ class k_2(context: Context, version: Int, name: String) : SQLiteOpenHelper(conte
     }
 
     companion object {
-        const val C = 1
+        const val SCHEMA_VERSION = 1
     }
 }
