@@ -123,15 +123,16 @@ class TaskDispatcher(
         val behavior = _delegate as SwipeDismissBehavior<*>
         if (behavior.canSwipeDismissView(view)) {
             val isRtl = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
-            val directionMultiplier = if ((behavior.swipeDirection == 0 && isRtl) ||
-                (behavior.swipeDirection == 1 && !isRtl)
+            val directionMultiplier = if (
+                (behavior.swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END && isRtl) ||
+                (behavior.swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START && !isRtl)
             ) {
                 -1
             } else {
                 1
             }
-            // The view is moved by its full width, leftward when swipeDirection is 0 with RTL or 1
-            // with LTR, and rightward otherwise.
+            // The view is moved by its full width, leftward for start-to-end swipes with RTL or
+            // end-to-start swipes with LTR, and rightward otherwise.
             view.offsetLeftAndRight(directionMultiplier * view.width)
             view.alpha = 0f
             behavior.listener?.onDismiss(view)
@@ -146,46 +147,40 @@ class TaskDispatcher(
         // The name-to-style table is built once and shared by all instances.
         if (PlatformHolder.cursorStyles == null) {
             val styles = CursorStyleMap()
-            styles.put("alias", 1010)
-            val allScroll = 1013
-            styles.put("allScroll", allScroll)
+            styles.put("alias", PointerIcon.TYPE_ALIAS)
+            styles.put("allScroll", PointerIcon.TYPE_ALL_SCROLL)
             styles.put("basic", defaultStyle)
-            styles.put("cell", 1006)
-            styles.put("click", 1002)
-            styles.put("contextMenu", 1001)
-            styles.put("copy", 1011)
-            val forbidden = 1012
-            styles.put("forbidden", forbidden)
-            styles.put("grab", 1020)
-            styles.put("grabbing", 1021)
-            styles.put("help", 1003)
-            styles.put("move", allScroll)
-            styles.put("none", 0)
-            styles.put("noDrop", forbidden)
-            styles.put("precise", 1007)
-            styles.put("text", 1008)
-            val horizontalResize = 1014
-            styles.put("resizeColumn", horizontalResize)
-            val verticalResize = 1015
-            styles.put("resizeDown", verticalResize)
-            val diagonalUpRight = 1016
-            styles.put("resizeDownLeft", diagonalUpRight)
-            val diagonalUpLeft = 1017
-            styles.put("resizeDownRight", diagonalUpLeft)
-            styles.put("resizeLeft", horizontalResize)
-            styles.put("resizeLeftRight", horizontalResize)
-            styles.put("resizeRight", horizontalResize)
-            styles.put("resizeRow", verticalResize)
-            styles.put("resizeUp", verticalResize)
-            styles.put("resizeUpDown", verticalResize)
-            styles.put("resizeUpLeft", diagonalUpLeft)
-            styles.put("resizeUpRight", diagonalUpRight)
-            styles.put("resizeUpLeftDownRight", diagonalUpLeft)
-            styles.put("resizeUpRightDownLeft", diagonalUpRight)
-            styles.put("verticalText", 1009)
-            styles.put("wait", 1004)
-            styles.put("zoomIn", 1018)
-            styles.put("zoomOut", 1019)
+            styles.put("cell", PointerIcon.TYPE_CELL)
+            styles.put("click", PointerIcon.TYPE_HAND)
+            styles.put("contextMenu", PointerIcon.TYPE_CONTEXT_MENU)
+            styles.put("copy", PointerIcon.TYPE_COPY)
+            styles.put("forbidden", PointerIcon.TYPE_NO_DROP)
+            styles.put("grab", PointerIcon.TYPE_GRAB)
+            styles.put("grabbing", PointerIcon.TYPE_GRABBING)
+            styles.put("help", PointerIcon.TYPE_HELP)
+            styles.put("move", PointerIcon.TYPE_ALL_SCROLL)
+            styles.put("none", PointerIcon.TYPE_NULL)
+            styles.put("noDrop", PointerIcon.TYPE_NO_DROP)
+            styles.put("precise", PointerIcon.TYPE_CROSSHAIR)
+            styles.put("text", PointerIcon.TYPE_TEXT)
+            styles.put("resizeColumn", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            styles.put("resizeDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            styles.put("resizeDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            styles.put("resizeDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            styles.put("resizeLeft", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            styles.put("resizeLeftRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            styles.put("resizeRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            styles.put("resizeRow", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            styles.put("resizeUp", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            styles.put("resizeUpDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            styles.put("resizeUpLeft", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            styles.put("resizeUpRight", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            styles.put("resizeUpLeftDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            styles.put("resizeUpRightDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            styles.put("verticalText", PointerIcon.TYPE_VERTICAL_TEXT)
+            styles.put("wait", PointerIcon.TYPE_WAIT)
+            styles.put("zoomIn", PointerIcon.TYPE_ZOOM_IN)
+            styles.put("zoomOut", PointerIcon.TYPE_ZOOM_OUT)
             PlatformHolder.cursorStyles = styles
         }
         // Unknown names fall back to the default style; several names map to one value, for
@@ -380,9 +375,9 @@ class TaskDispatcher(
             currentStore.startNewSession.set(true)
             val info = ActivityManager.RunningAppProcessInfo()
             ActivityManager.getMyMemoryState(info)
-            // 100 is ActivityManager's foreground importance; otherwise startNewSession stays true
-            // and the next onTimeAdvanced starts the session.
-            if (info.importance == 100) {
+            // Out of the foreground, startNewSession stays true and the next onTimeAdvanced starts
+            // the session.
+            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 val logger = host.logger
                 MeasurementHost.checkLogger(logger)
                 logger.debug.log("Detected application was in foreground")

@@ -133,7 +133,7 @@ public class MultiHandler implements BaseHandler,
                 this.payload = new ConcurrentHashMap(16);
                 break;
             case 20:
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     this.payload = new P.h(this);
                 } else {
                     this.payload = new P.g_2(this);
@@ -169,7 +169,7 @@ public class MultiHandler implements BaseHandler,
 
     public MultiHandler(View view) {
         this.type = 19;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             InsetsControllerImpl30 controller = new InsetsControllerImpl30(view);
             controller.view = view;
             this.payload = controller;
@@ -605,7 +605,7 @@ public class MultiHandler implements BaseHandler,
      * thrown.
      */
     public JSONObject readCachedSettings() {
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Checking for cached settings...", null);
         }
 
@@ -616,7 +616,7 @@ public class MultiHandler implements BaseHandler,
             if (settingsFile.exists()) {
                 stream = new FileInputStream(settingsFile);
                 settings = new JSONObject(CommonUtils.streamToString(stream));
-            } else if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+            } else if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                 Log.v("FirebaseCrashlytics", "Settings file does not exist.", null);
             }
         } catch (Exception e) {

@@ -92,9 +92,9 @@ class TaskDispatcherTest {
         val dismissed = mutableListOf<View>()
         val behavior = SwipeDismissBehavior<View>().apply { listener = SwipeDismissBehavior.OnDismissListener { dismissed += it } }
         val views = List(2) { View(app).apply { layout(0, 0, 100, 10) } }
-        behavior.swipeDirection = 1
+        behavior.swipeDirection = SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START
         assertTrue(TaskDispatcher(0, behavior).canSwipeDismissView(views[0]))
-        behavior.swipeDirection = 2
+        behavior.swipeDirection = SwipeDismissBehavior.SWIPE_DIRECTION_ANY
         TaskDispatcher(0, behavior).canSwipeDismissView(views[1])
         assertEquals(listOf(-100, 100), views.map { it.left })
         assertEquals(0f, views[0].alpha)

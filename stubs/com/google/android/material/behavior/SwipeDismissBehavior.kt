@@ -9,10 +9,16 @@ open class SwipeDismissBehavior<V : View> {
     }
 
     @JvmField
-    var swipeDirection = 2
+    var swipeDirection = SWIPE_DIRECTION_ANY
 
     @JvmField
     var listener: OnDismissListener? = null
 
     open fun canSwipeDismissView(view: View) = true
+
+    companion object {
+        const val SWIPE_DIRECTION_START_TO_END = 0
+        const val SWIPE_DIRECTION_END_TO_START = 1
+        const val SWIPE_DIRECTION_ANY = 2
+    }
 }
