@@ -3,6 +3,4 @@ package analytics
 
 import app.dispatch.EventLogger
 
-interface AnalyticsConnector
-
-class AnalyticsConnectorImpl : EventLogger(), AnalyticsConnector
+class AnalyticsConnectorImpl : EventLogger()

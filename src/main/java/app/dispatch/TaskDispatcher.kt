@@ -1,7 +1,6 @@
 package app.dispatch
 
 import accessibility.ViewCommand
-import analytics.AnalyticsConnector
 import analytics.AnalyticsConnectorImpl
 import android.app.ActivityManager
 import android.content.Context
@@ -185,7 +184,7 @@ class TaskDispatcher(
         }
         // Unknown names fall back to the default style; several names map to one value, for
         // example move and allScroll.
-        val style = PlatformHolder.cursorStyles.getOrDefault(cursorName, defaultStyle) as Int
+        val style = PlatformHolder.cursorStyles.getOrDefault(cursorName, defaultStyle)
         target.setPointerIcon(PointerIcon.getSystemIcon((target as HostView).context, style))
     }
 
@@ -305,7 +304,7 @@ class TaskDispatcher(
 
     @Throws(ChecksumException::class)
     fun correctErrors(
-        bs: ByteArray,
+        codewordBytes: ByteArray,
         offset: Int,
         dataLength: Int,
         ecLength: Int,
@@ -321,7 +320,7 @@ class TaskDispatcher(
             // so each channel is corrected as its own interleaved block.
             if (channel == 0 || i % 2 == channel - 1) {
                 codewordArray[i / dataToErrorCorrectionDivisor] =
-                    (bs[i + offset].toInt() and 255)
+                    (codewordBytes[i + offset].toInt() and 255)
             }
         }
         return (try {
@@ -331,7 +330,7 @@ class TaskDispatcher(
             )
         } catch (e: ReedSolomonException) {
             // Any ReedSolomonException leaves as a ChecksumException, so callers only ever see the
-            // declared checked type and bs is left unchanged.
+            // declared checked type and codewordBytes is left unchanged.
             throw ChecksumException.getChecksumInstance()
         })
             .apply {
@@ -339,7 +338,7 @@ class TaskDispatcher(
                 // dropped and the bytes of the other channel are untouched.
                 for (i in 0 until dataLength) {
                     if (channel == 0 || i % 2 == channel - 1) {
-                        bs[i + offset] =
+                        codewordBytes[i + offset] =
                             codewordArray[i / dataToErrorCorrectionDivisor].toByte()
                     }
                 }
@@ -360,7 +359,7 @@ class TaskDispatcher(
     }
 
     override fun logAppExceptionEvent(bundle: Bundle?) {
-        ((_delegate as AnalyticsConnector) as AnalyticsConnectorImpl).logEvent("clx", "_ae", bundle)
+        (_delegate as AnalyticsConnectorImpl).logEvent("clx", "_ae", bundle)
     }
 
     fun onAppForeground() {

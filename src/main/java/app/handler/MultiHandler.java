@@ -51,7 +51,6 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -86,7 +85,6 @@ import settings.SettingsV3JsonTransform;
 import tasks.FinishedTask;
 import tasks.OnCompleteListener;
 import tasks.TaskResult;
-
 
 /**
  * One object stands in for many interfaces. The constructor records in type which kind of payload
@@ -154,8 +152,7 @@ public class MultiHandler implements BaseHandler,
 
     public MultiHandler(Context context) {
         this.type = 17;
-        M2.i pl = new M2.i(context, null);
-        this.payload = pl;
+        this.payload = new M2.i(context, null);
     }
 
     public MultiHandler(int type, Object payload) {
@@ -187,13 +184,12 @@ public class MultiHandler implements BaseHandler,
     public MultiHandler(FileStore store) {
         this.type = 4;
         // The settings file name is fixed; only the directory comes from store.
-        this.payload = new File((File) store.filesDir, "com.crashlytics.settings.json");
+        this.payload = new File(store.filesDir, "com.crashlytics.settings.json");
     }
 
     @Override public void connect() {
         ApiClient apiClient = (ApiClient) this.payload;
-        Lock lock = apiClient.lock;
-        lock.lock();
+        apiClient.lock.lock();
 
         try {
             // A fresh state replaces the old one and begin() runs while lock is held. Only then
@@ -233,13 +229,13 @@ public class MultiHandler implements BaseHandler,
     }
 
     @Override public void clearLogs() {
-        for (ClientHandler handler : (ArrayList<ClientHandler>) CommandClient.getHandlers((CommandClient) this.payload)) {
+        for (ClientHandler handler : CommandClient.getHandlers((CommandClient) this.payload)) {
             // Handlers take no action for this event.
         }
     }
 
     @Override public void connected() {
-        for (ClientHandler handler : (ArrayList<ClientHandler>) CommandClient.getHandlers((CommandClient) this.payload)) {
+        for (ClientHandler handler : CommandClient.getHandlers((CommandClient) this.payload)) {
             // Handlers take no action for this event.
         }
         Log.d("CommandClient", "connected");
@@ -249,21 +245,21 @@ public class MultiHandler implements BaseHandler,
         throw new IllegalStateException("GoogleApiClient is not connected yet.");
     }
 
-    @Override public void disconnected(final String s) {
-        for (ClientHandler handler : (ArrayList<ClientHandler>) CommandClient.getHandlers((CommandClient) this.payload)) {
+    @Override public void disconnected(final String message) {
+        for (ClientHandler handler : CommandClient.getHandlers((CommandClient) this.payload)) {
             // Handlers take no action for this event.
         }
-        Log.d("CommandClient", "disconnected: " + s);
+        Log.d("CommandClient", "disconnected: " + message);
     }
 
     @Override public void begin() {
         ApiClient apiClient = (ApiClient) this.payload;
-        for (apiclient.Client api : (Collection<apiclient.Client>) apiClient.clients.values()) {
+        for (apiclient.Client api : apiClient.clients.values()) {
             ((apiclient.BaseClient) api).disconnect();
         }
         // Runs after disconnect() on every api. EMPTY_SET is immutable, so a later add to L.O
         // throws.
-        apiClient.L.O = (Set) Collections.EMPTY_SET;
+        apiClient.L.O = Collections.EMPTY_SET;
     }
 
     @Override public void queueInputBuffer(
@@ -285,7 +281,7 @@ public class MultiHandler implements BaseHandler,
     @Override public void onComplete(TaskResult task) {
         Exception exception = task.getException();
         if (exception == null) {
-            if (((FinishedTask) (Object) task).canceled) {
+            if (((FinishedTask) task).canceled) {
                 ((coroutines.CancellableContinuation) this.payload).cancel(
                         null
                 );
@@ -380,8 +376,7 @@ public class MultiHandler implements BaseHandler,
 
     @Override public void onConnected(final Bundle bundle) {
         CompositeConnection connection = (CompositeConnection) this.payload;
-        Lock lock = connection.lock;
-        lock.lock();
+        connection.lock.lock();
 
         try {
             // The first bundle is stored as given, not copied. Later ones are merged in, and
@@ -400,7 +395,7 @@ public class MultiHandler implements BaseHandler,
         }
     }
 
-    @Override public loader.Loader onCreateLoader(int paramInt, Bundle paramBundle) {
+    @Override public loader.Loader onCreateLoader(int id, Bundle args) {
         SignInHubActivity activity = (SignInHubActivity) this.payload;
         Set clients = apiclient.ApiClients.all;
         synchronized (clients) {
@@ -447,8 +442,7 @@ public class MultiHandler implements BaseHandler,
 
     @Override public void onConnectionFailed(ConnectionResult connectionResult) {
         CompositeConnection connection = (CompositeConnection) this.payload;
-        Lock lock = connection.lock;
-        lock.lock();
+        connection.lock.lock();
 
         try {
             connection.result = connectionResult;
@@ -463,7 +457,7 @@ public class MultiHandler implements BaseHandler,
     }
 
     @Override public void setDefaultLogLevel(final int newLevel) {
-        for (ClientHandler handler : (ArrayList<ClientHandler>) CommandClient.getHandlers((CommandClient) this.payload)) {
+        for (ClientHandler handler : CommandClient.getHandlers((CommandClient) this.payload)) {
             // Handlers take no action for this event.
         }
     }
@@ -493,7 +487,7 @@ public class MultiHandler implements BaseHandler,
     @Override public String toString() {
         switch (this.type) {
             case 18:
-                return "ContentInfoCompat{" + (ContentInfo) this.payload + "}";
+                return "ContentInfoCompat{" + this.payload + "}";
             default:
                 return super.toString();
         }
@@ -512,7 +506,7 @@ public class MultiHandler implements BaseHandler,
 
     @Override public void updateClashMode(final String newMode) {
         Intrinsics.checkNotNullParameter(newMode, "newMode");
-        for (ClientHandler handler : (ArrayList<ClientHandler>) CommandClient.getHandlers((CommandClient) this.payload)) {
+        for (ClientHandler handler : CommandClient.getHandlers((CommandClient) this.payload)) {
             // Handlers take no action for this event.
         }
     }
@@ -523,7 +517,7 @@ public class MultiHandler implements BaseHandler,
 
     @Override public void writeConnectionEvents(ConnectionEvents events) {
         if (events != null) {
-            for (ClientHandler handler : (ArrayList<ClientHandler>) CommandClient.getHandlers((CommandClient) this.payload)) {
+            for (ClientHandler handler : CommandClient.getHandlers((CommandClient) this.payload)) {
                 // Handlers take no action for this event.
             }
         }
@@ -543,7 +537,7 @@ public class MultiHandler implements BaseHandler,
                 mutableList.add(next);
             }
 
-            for (ClientHandler handler : (ArrayList<ClientHandler>) CommandClient.getHandlers(client)) {
+            for (ClientHandler handler : CommandClient.getHandlers(client)) {
                 // Handlers take no action for this event.
             }
         }
@@ -556,15 +550,15 @@ public class MultiHandler implements BaseHandler,
         Intrinsics.checkNotNullParameter(message, "message");
         // Every registered handler is cast to StatusNotification, so a handler of any other class
         // throws here.
-        for (ClientHandler handler : (ArrayList<ClientHandler>) CommandClient.getHandlers((CommandClient) this.payload)) {
+        for (ClientHandler handler : CommandClient.getHandlers((CommandClient) this.payload)) {
             StatusNotification notification = (StatusNotification) handler;
 
             String speedString = Libbox.formatBytes(message.getUplink()) + "/s ↑\t" +
                     Libbox.formatBytes(message.getDownlink()) + "/s ↓";
 
-            NotificationManager notifyManager = (NotificationManager) MainApplication.notificationManager.getValue();
+            NotificationManager notifyManager = MainApplication.notificationManager.getValue();
 
-            NotificationCompat.Builder builder = (NotificationCompat.Builder) notification.notificationBuilder.getValue();
+            NotificationCompat.Builder builder = notification.notificationBuilder.getValue();
             builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(speedString);
             // The id is always 1, so each status update replaces the previous notification instead
             // of adding one.
