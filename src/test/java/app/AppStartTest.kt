@@ -1,4 +1,4 @@
-// The start: the app comes up from its manifest and shows the VPN core's status (job M4).
+// The start: the app comes up from its manifest and shows the VPN core's status.
 package app
 
 import android.app.NotificationManager

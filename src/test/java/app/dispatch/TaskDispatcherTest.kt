@@ -52,7 +52,7 @@ class TaskDispatcherTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
-    fun t1FlowEmitsInOrder() {
+    fun flowEmitsInOrder() {
         val seen = mutableListOf<Any?>()
         val flow = TaskDispatcher {
             emit("a")
@@ -69,7 +69,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t2AutoErrorOnlyWithoutOrigin() {
+    fun autoErrorOnlyWithoutOrigin() {
         val logger = EventLogger()
         TaskDispatcher(0, logger).logAutoError("", "ignored", Bundle())
         assertEquals("auto _err", logger.events.single().let { "${it.origin} ${it.name}" })
@@ -77,7 +77,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t3LoadersAndFetcher() {
+    fun loadersAndFetcher() {
         val assets = TaskDispatcher(7, app.assets)
         val loader = assets.createLoader(LoaderRegistry()) as AssetLoader
         assertSame(app.assets, loader.manager)
@@ -88,7 +88,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t4SwipeDismissMovesByWidth() {
+    fun swipeDismissMovesByWidth() {
         val dismissed = mutableListOf<View>()
         val behavior = SwipeDismissBehavior<View>().apply { listener = SwipeDismissBehavior.OnDismissListener { dismissed += it } }
         val views = List(2) { View(app).apply { layout(0, 0, 100, 10) } }
@@ -102,7 +102,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t5CursorNamesMapToPointerTypes() {
+    fun cursorNamesMapToPointerTypes() {
         val view = HostView(app)
         val dispatcher = TaskDispatcher(0, PlatformHolder().apply { target = view })
         mapOf("alias" to 1010, "move" to 1013, "resizeDownLeft" to 1016, "resizeUpLeft" to 1017, "nothing" to 1000)
@@ -122,7 +122,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t6Mp4WebvttCues() {
+    fun mp4WebvttCues() {
         val first = box("sttg", "line:10% position:20% size:50% align:end bogus:1".toByteArray()) +
             box("payl", " <b>Fish</b> &amp; chips ".toByteArray())
         val cues = parse(box("vttc", first) + box("vtte", ByteArray(3)) + box("vttc", box("payl", "Two".toByteArray()))).cues
@@ -132,7 +132,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t6MalformedBoxesFail() {
+    fun malformedBoxesFail() {
         mapOf(
             ByteArray(4) to "Incomplete Mp4Webvtt Top Level box header found.",
             box("vttc", ByteArray(0)).also { it[3] = 4 } to "Invalid Mp4Webvtt Top Level box size found.",
@@ -144,7 +144,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t7FailureReachesResponseHandler() {
+    fun failureReachesResponseHandler() {
         val handler = ResponseHandler()
         val error = RuntimeException("down")
         TaskDispatcher(0, handler).logFailure("upload", 503, error, ByteArray(5), mapOf("a" to "b"))
@@ -154,7 +154,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t8ContextFactoryOverHeldContext() {
+    fun contextFactoryOverHeldContext() {
         assertSame(app, (TaskDispatcher(0, ContextHolder(app)).get() as ContextFactory).context)
     }
 
@@ -162,7 +162,7 @@ class TaskDispatcherTest {
         (data + IntArray(ecLength)).also { ReedSolomonEncoder(GenericGF.QR_CODE_FIELD_256).encode(it, ecLength) }
 
     @Test
-    fun t9CorrectsEachChannel() {
+    fun correctsEachChannel() {
         val whole = codewords(IntArray(10) { it * 7 + 1 }, 6).map { it.toByte() }.toByteArray()
         val bytes = byteArrayOf(-1) + whole
         bytes[3] = 0
@@ -179,7 +179,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t9UncorrectableBlockThrowsAndKeepsBytes() {
+    fun uncorrectableBlockThrowsAndKeepsBytes() {
         val bytes = codewords(IntArray(10) { it + 1 }, 6).map { it.toByte() }.toByteArray()
         for (i in 0..5) bytes[i] = (i * 31 + 200).toByte()
         val before = bytes.copyOf()
@@ -188,7 +188,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t10RecycledBuffersAreClearedAndPooled() {
+    fun recycledBuffersAreClearedAndPooled() {
         val pool = TaskDispatcher(19)
         val items = List(2) { PooledItem(ByteArray(4), "source$it") }
         items.forEach(pool::recycleBuffer)
@@ -197,7 +197,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t11AppExceptionEvent() {
+    fun appExceptionEvent() {
         val connector = AnalyticsConnectorImpl()
         TaskDispatcher(0, connector).logAppExceptionEvent(Bundle())
         assertEquals("clx _ae", connector.events.single().let { "${it.origin} ${it.name}" })
@@ -209,7 +209,7 @@ class TaskDispatcherTest {
     private val TaskDispatcher.host get() = (_delegate as SessionComponent).host as MeasurementHost
 
     @Test
-    fun t12ForegroundAfterTimeoutStartsSession() {
+    fun foregroundAfterTimeoutStartsSession() {
         val dispatcher = session()
         dispatcher.host.store.referrer.set("campaign")
         dispatcher.onAppForeground()
@@ -223,7 +223,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t12SessionRules() {
+    fun sessionRules() {
         val idle = session()
         idle.host.store.lastActiveTime.set(System.currentTimeMillis())
         idle.onAppForeground()
@@ -243,14 +243,14 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t13TaskCompletes() {
+    fun taskCompletes() {
         val source = TaskSource()
         TaskDispatcher(TaskDispatcher(0), TaskHolder(source)).onSuccess("done")
         assertTrue(source.task.isComplete)
     }
 
     @Test
-    fun t14CachedReportsAreSent() {
+    fun cachedReportsAreSent() {
         val queued = mutableListOf<Runnable>()
         val manager = ReportManager(queued::add, listOf("r1", "r2"))
         val dispatcher = TaskDispatcher(0, PlatformHolder().apply { this.manager = manager })
@@ -267,7 +267,7 @@ class TaskDispatcherTest {
         InsetsCompat(WindowInsets.Builder().setSystemWindowInsets(Insets.of(1, top, 3, 4)).build())
 
     @Test
-    fun t15ToolbarStoresInsetsAndRequestsLayout() {
+    fun toolbarStoresInsetsAndRequestsLayout() {
         val toolbar = CollapsingToolbarLayout(app).apply {
             fitsSystemWindows = true
             layout(0, 0, 10, 10)
@@ -282,7 +282,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t15SheetKeepsOneCallback() {
+    fun sheetKeepsOneCallback() {
         val sheet = SheetDialog(app)
         val dispatcher = TaskDispatcher(0, sheet)
         dispatcher.onApplyWindowInsets(sheet.container, insets(2))
@@ -293,7 +293,7 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun t16SettingCodes() {
+    fun settingCodes() {
         val states = listOf("0", "1", "x", null, "", "10").map { TaskDispatcher.fromString(it)._delegate }
         assertEquals(
             listOf(SettingState.DENIED, SettingState.GRANTED) + List(4) { SettingState.UNINITIALIZED },

@@ -89,7 +89,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m1ClientStates() {
+    fun clientStates() {
         val client = ApiClient(null, "G", "H", "C", "I", "B")
         val handler = MultiHandler(0, client)
         val waiting = CountDownLatch(1)
@@ -118,7 +118,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m2ConnectionCallbacks() {
+    fun connectionCallbacks() {
         val calls = mutableListOf<String>()
         val listener = object : ConnectionCallbacks {
             override fun onConnectionSuspended(cause: Int) { calls += "suspended $cause" }
@@ -138,7 +138,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m3CodecInput() {
+    fun codecInput() {
         ShadowMediaCodec.addDecoder("audio/raw-test", ShadowMediaCodec.CodecConfig(64, 64) { input, output -> output.put(input) })
         val codec = MediaCodec.createDecoderByType("audio/raw-test")
         codec.configure(MediaFormat.createAudioFormat("audio/raw-test", 8000, 1), null, null, 0)
@@ -164,7 +164,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m5TaskResumesCoroutine() {
+    fun taskResumesCoroutine() {
         assertEquals("value", await(FinishedTask(null, "value", false)).getOrThrow())
         val failure = IOException("lost")
         assertSame(failure, await(FinishedTask(failure, null, false)).exceptionOrNull())
@@ -172,7 +172,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m6EventStoreSchema() {
+    fun eventStoreSchema() {
         val helper = MultiHandler(0, Provider { app }).get() as SchemaManager
         assertEquals("com.google.android.datatransport.events", helper.databaseName)
         val tables = helper.use {
@@ -183,7 +183,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m7ContentInfo() {
+    fun contentInfo() {
         val clip = ClipData.newPlainText("label", "text")
         val info = ContentInfo.Builder(clip, ContentInfo.SOURCE_CLIPBOARD).setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT).build()
         val handler = MultiHandler(info)
@@ -195,7 +195,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m8StringIterator() {
+    fun stringIterator() {
         val handler = MultiHandler(listOf("a", "b").iterator())
         val seen = mutableListOf<String?>()
         while (handler.hasNext()) seen += handler.next()
@@ -204,7 +204,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m9TypefaceRecalculatesOnChange() {
+    fun typefaceRecalculatesOnChange() {
         val helper = CollapsingTextHelper()
         val handler = MultiHandler(0, helper)
         handler.apply(Typeface.DEFAULT_BOLD)
@@ -213,7 +213,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m10SignInLoader() {
+    fun signInLoader() {
         val activity = Robolectric.buildActivity(SignInHubActivity::class.java).create().get()
         activity.resultCode = Activity.RESULT_OK
         activity.resultData = Intent("signed-in")
@@ -228,7 +228,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m11CachedSettings() {
+    fun cachedSettings() {
         val handler = MultiHandler(0, object : CurrentTimeProvider() {
             override fun getCurrentTimeMillis() = 1000L
         })
@@ -248,7 +248,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m12UserDataUpdate() {
+    fun userDataUpdate() {
         val updater = I6.k_2(Handler(Looper.getMainLooper()))
         updater.i.m = true
         val data = I6.b_2()
@@ -261,7 +261,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m13InsetsBecomePadding() {
+    fun insetsBecomePadding() {
         val view = View(app).apply { setPadding(0, 0, 0, 9) }
         val insets = InsetsCompat(WindowInsets.Builder().setSystemWindowInsets(Insets.of(1, 2, 3, 4)).build())
         assertSame(insets, MultiHandler(0, PaddingUpdater(view)).onApplyWindowInsets(view, insets))
@@ -269,7 +269,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m14DrmErrorSession() {
+    fun drmErrorSession() {
         val error = DrmSessionException(IOException("no keys"))
         val handler = MultiHandler(0, error)
         assertSame(error, handler.error)
@@ -285,7 +285,7 @@ class MultiHandlerTest {
     private fun peek(data: ByteArray, depth: Int) = PeekableInput(data).let { it to MultiHandler(21).readDataFrames(it, null, depth) }
 
     @Test
-    fun m15ReadsFirstId3Tag() {
+    fun readsFirstId3Tag() {
         val first = tag(frame("TIT2", byteArrayOf(3) + "Song".toByteArray()), frame("PRIV", byteArrayOf(7, 8)))
         val second = tag(frame("TPE1", byteArrayOf(0) + "Band".toByteArray()))
         val (input, metadata) = peek(first + second + ByteArray(4), 0)
@@ -297,7 +297,7 @@ class MultiHandlerTest {
     }
 
     @Test
-    fun m15ScanStops() {
+    fun scanStops() {
         val song = tag(frame("TIT2", byteArrayOf(3, 65)))
         val mpegHeader = byteArrayOf(-1, -5, -112, 100)
         assertNull(peek(mpegHeader + song, 10).second)
